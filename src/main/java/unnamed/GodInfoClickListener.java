@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.jumeicliocks.R;
+
+/**
+ * 男神按钮的点击事件
+ */
+public class GodInfoClickListener implements View.OnClickListener {
+    int position = 0;
+
+    /**
+     * position is passed on as fromWhere to selectGod, and only 3 opens the god home after
+     * selecting.
+     */
+    public GodInfoClickListener(int position) {
+        this.position = position;
+    }
+
+    private void showGodInfo(View v, GodInfo gc) {
+        if (null == gc || TextUtils.isEmpty(gc.godId)) {
+            ToastUtil.makeToast(v.getContext(), "找不到男神信息", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        gc.selectGod(v.getContext(),position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view must carry a GodInfo under tag_godinfo; a missing tag or empty godId only shows
+        // a toast.
+        GodInfo gi = (GodInfo) v.getTag(R.id.tag_godinfo);
+        showGodInfo(v, gi);
+    }
+}

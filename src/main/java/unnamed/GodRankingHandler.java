@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.jumeicliocks.R;
+import com.jm.android.jumeiclock.alarm.GodRankingActivity;
+
+import java.util.ArrayList;
+
+public class GodRankingHandler extends Handler {
+    final GodRankingActivity act;
+
+    public GodRankingHandler(GodRankingActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // This runs for every message, whatever its what code, before the switch.
+        GodRankingActivity.delegateC(act);
+        String error = "";
+        // Codes: 0 ranking list, 3 avatar load, 1 and 2 error text, 4 no-data toast, 5 ads, 6 and
+        // 7 hide ads, 8 more items, 9 and 10 footer. Other codes are ignored.
+        switch (msg.what) {
+            case 1:
+                error = (String) msg.obj;
+                // An empty error and the literal string "null" both show no toast.
+                if (!TextUtils.isEmpty(error) && !"null".equals(error)) {
+                    ToastUtil.makeToast(act, error, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 0:
+                ArrayList<GodInfo> cl = (ArrayList<GodInfo>) msg.obj;
+                act.showRanking(cl);
+                break;
+            case 4:
+                ToastUtil.makeToast(act, "未找到男神数据，请稍后再试", Toast.LENGTH_SHORT ).show();
+                break;
+            case 3:
+                ArrayList<GodInfo> allGod = (ArrayList<GodInfo>) msg.obj;
+                act.startAvatarLoad(allGod);
+                break;
+            case 2:
+                error = (String) msg.obj;
+                if (!TextUtils.isEmpty(error) && !"null".equals(error)) {
+                    ToastUtil.makeToast(act, error, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 5:
+            	RankingResult result = (RankingResult)msg.obj;
+            	// A null result leaves the ads layout as it was; only a non-null result with an
+            	// empty or null list hides it.
+            	if( result != null ){
+            		ArrayList list = result.getItems();
+            		if( list != null && list.isEmpty() == false){
+            			GodRankingActivity.getAdsLayout(act).setVisibility(View.VISIBLE);
+            			GodRankingActivity.getAdsLayout(act).showAds(list, "clock_list_top" );
+            		}else{
+            			GodRankingActivity.getAdsLayout(act).setVisibility( View.GONE );
+            		}
+            	}
+            	break;
+            case 6:
+            case 7:
+            	GodRankingActivity.getAdsLayout(act).setVisibility( View.GONE );
+            	break;
+            case 8:
+            	RankingResult result1 = (RankingResult)msg.obj;
+            	if( result1 != null ){
+            		ArrayList cl1 = result1.getItems();
+            		// A page with no items shows the footer image instead. Nothing happens while
+            		// the adapter is null.
+            		if( GodRankingActivity.getAdapter(act) != null && cl1 != null && cl1.isEmpty() == false){
+            			GodRankingActivity.getAdapter(act).addItems(cl1);
+            		}else if( GodRankingActivity.getAdapter(act) != null ){
+            			GodRankingActivity.getAdapter(act).showFooterImage(R.drawable.mianzeshengming);
+            		}
+            	}
+            	break;
+            case 9:
+            case 10:
+            	if( GodRankingActivity.getAdapter(act) != null ){
+        			GodRankingActivity.getAdapter(act).showFooterImage(R.drawable.mianzeshengming);
+        		}
+            	break;
+        }
+    }
+}

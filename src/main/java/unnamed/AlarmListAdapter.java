@@ -28,8 +28,8 @@ public class AlarmListAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		final Alarm alarm = new Alarm(cursor);
 		CheckBox clock_onoff = (CheckBox) view.findViewById(R.id.clock_onoff);
-		// The checkbox state is read from alarm.vibrate.
-		clock_onoff.setChecked(alarm.vibrate);
+		// The checkbox shows whether the alarm is enabled.
+		clock_onoff.setChecked(alarm.enabled);
 		View ll = view.findViewById(R.id.clock_onoff_layout);
 		// The alarm is stored as the tag so the toggle listener can find which row was tapped.
 		ll.setTag(alarm);

@@ -53,7 +53,7 @@ public class ClockMessageHandler extends Handler {
 				ArrayList ads = rankingResult.getItems();
 				if (ads != null && !ads.isEmpty()) {
 					activity.findViewById(R.id.bottom_ad_layout).setVisibility(View.VISIBLE);
-					GodWakeYouUpActivity.getAdsLayout(activity).loadAds(ads, "clock_page_under_ad", true);
+					GodWakeYouUpActivity.getAdsLayout(activity).addAds(ads, "clock_page_under_ad", true);
 				} else {
 					activity.findViewById(R.id.bottom_ad_layout).setVisibility(View.INVISIBLE);
 				}

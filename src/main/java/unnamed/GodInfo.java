@@ -60,7 +60,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
         progress = 0;
         Logger.getInstance().log("GodInfo", "onComplete");
         if (listener != null) {
-            listener.onDownloadComplete(this);
+            listener.onDownloadFinished(this);
         }
     }
 
@@ -69,7 +69,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
         progress = p;
         Logger.getInstance().log("GodInfo", "updateProgress=" + p);
         if (listener != null) {
-            listener.onProgressUpdate(this,p);
+            listener.onDownloadProgress(this,p);
         }
     }
 
@@ -79,7 +79,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
         progress = 0;
         Logger.getInstance().log("GodInfo", "onFail");
         if (listener != null) {
-            listener.onDownloadFail(this);
+            listener.onDownloadFailed(this);
         }
     }
 
@@ -87,7 +87,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
     public void onPlayStateChanged(GodInfo gi, int state) {
         Logger.getInstance().log("GodInfo", "onPlayStateChanged,state=" + state);
         if (listener != null) {
-            listener.onPlayStateChanged(gi);
+            listener.onPlaybackChanged(gi);
         }
     }
 
@@ -226,11 +226,15 @@ public class GodInfo extends BaseResource implements ProgressCallback {
             return;//下载时点击不响应
         }
         if (!checkAllResourcesReady(context)) {
+            if (listener != null) {
+                listener.onDownloadStarted(this);
+            }
             GodDownloader dtask = new GodDownloader(context);
             dtask.download(context, this,fromWhere);
             Analytics.logEventWithParam( context , "贴心男神" ,  "男神被下载"  ,  "男神名称"  ,  this.godName );
         } else if (!isSelected(context)) {
             GodAudioRepository.saveSelectedGod(context, this);
+            notifySelected(context);
             if (fromWhere == 3) {
                 openGodHome(context);
                 Analytics.logEventWithParam( context , "贴心男神" ,  "男神被选中"  ,  "男神名称"  ,  this.godName );
@@ -249,7 +253,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
         // progress is set to 100 before the listener runs, so it sees the resource as ready.
         progress = 100;
         if (listener != null) {
-            listener.onResourceReady(this);
+            listener.onGodUpdated(this);
         }
         switch (actionCode) {
             case 1:
@@ -314,7 +318,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
     public void notifySelected(Context context) {
         Logger.getInstance().log("GodInfo", "onSelected,id=" + godId);
         if (listener != null) {
-            listener.onGodSelected(this);
+            listener.onGodUpdated(this);
         }
     }
 

@@ -60,6 +60,12 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         notifyDataSetChanged();
     }
 
+    @Override
+    public void addItems(ArrayList more) {
+        items.addAll(more);
+        notifyDataSetChanged();
+    }
+
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
         notifyDataSetChanged();
@@ -160,9 +166,9 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         // Points this god's callbacks at this adapter.
         god.setListener(this);
         convertView.setTag(R.id.tag_godinfo, god);
-        convertView.setOnClickListener(new GodClickListener(2));
+        convertView.setOnClickListener(new GodInfoClickListener(2));
         holder.selectButton.setTag(R.id.tag_godinfo, god);
-        holder.selectButton.setOnClickListener(new GodClickListener(3));
+        holder.selectButton.setOnClickListener(new GodInfoClickListener(3));
         holder.nameText.setText(god.godName);
         holder.wakeupCountText.setText(god.shareImageUrl);
         holder.listenButton.setTag(god);
@@ -239,6 +245,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         // recycled.
         if (position == this.getCount() - 1) {
             holder.disclaimerText.setVisibility(View.VISIBLE);
+            holder.disclaimerText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, footerImageRes);
         } else {
             holder.disclaimerText.setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ public class GodRankingHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // This runs for every message, whatever its what code, before the switch.
-        GodRankingActivity.delegateC(act);
+        GodRankingActivity.delegateHideProgress(act);
         String error = "";
         // Codes: 0 ranking list, 3 avatar load, 1 and 2 error text, 4 no-data toast, 5 ads, 6 and
         // 7 hide ads, 8 more items, 9 and 10 footer. Other codes are ignored.
@@ -59,7 +59,7 @@ public class GodRankingHandler extends Handler {
             		ArrayList list = result.getItems();
             		if( list != null && list.isEmpty() == false){
             			GodRankingActivity.getAdsLayout(act).setVisibility(View.VISIBLE);
-            			GodRankingActivity.getAdsLayout(act).showAds(list, "clock_list_top" );
+            			GodRankingActivity.getAdsLayout(act).addAds(list, "clock_list_top" );
             		}else{
             			GodRankingActivity.getAdsLayout(act).setVisibility( View.GONE );
             		}

@@ -30,6 +30,22 @@ public class OAuthActivity extends JuMeiBaseActivity {
 	public static String qzoneTokenUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_token";
 	public static String qzoneAuthenticateUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_authenticate";
 
+	public static WebView getWebView(OAuthActivity activity) {
+		return activity.webView;
+	}
+
+	public static Handler getHandler(OAuthActivity activity) {
+		return activity.handler2;
+	}
+
+	public static String getOauthToken(OAuthActivity activity) {
+		return activity.oauthToken;
+	}
+
+	public static void setOauthToken(OAuthActivity activity, String token) {
+		activity.oauthToken = token;
+	}
+
 	@Override
 	public int getLayoutId() {
 		return R.layout.oauth_layout;

@@ -38,7 +38,15 @@ public class ShakeSensiveActivity extends JuMeiBaseActivity implements
 
 	@Override
 	public void bindTouchListener() {
-
+		findViewById(R.id.back).setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.title);
+		statusView = (TextView) findViewById(R.id.shake_status);
+		contentLayout = (LinearLayout) findViewById(R.id.shake_content);
+		webView = new JuMeiCustomWebView(this);
+		webView.homeUrl = homeUrl;
+		webView.initView(this, shakeAssetUrl, contentLayout, null);
+		webView.loadUrl(shakeAssetUrl);
+		shakeEnabled = true;
 	}
 
 	@Override

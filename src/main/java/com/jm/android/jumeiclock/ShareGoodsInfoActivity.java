@@ -67,6 +67,22 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 
 	public Handler shareHandler = new ShareDialogHandler(this);
 
+	public static void callShareToSina(ShareGoodsInfoActivity activity) {
+		activity.shareToSina();
+	}
+
+	public static String getShareContent(ShareGoodsInfoActivity activity) {
+		return activity.shareContent;
+	}
+
+	public static String getGoodsUrl(ShareGoodsInfoActivity activity) {
+		return activity.goodsUrl;
+	}
+
+	public static ImageView getGoodsIcon(ShareGoodsInfoActivity activity) {
+		return activity.goodsIcon;
+	}
+
 	@Override
 	public int getLayoutId() {
 		return R.layout.share_goods_layout;

@@ -132,7 +132,7 @@ public class WakeUpSuccActivity extends ClockBaseActivity {
 		View rankBtn = findViewById(R.id.rank_btn_wakeup_succ);
 		rankBtn.setOnClickListener(new RankClickListener(WakeUpSuccActivity.this));
 		
-		SoundPlayer.getInstance(this).play(R.raw.wake_up_succ_audio);
+		SoundPlayer.getInstance(this).playSound(R.raw.wake_up_succ_audio);
 	}
 
 	private void showUpgradeDialogOnce() {

@@ -180,7 +180,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 		if (!killed) {
 			NotificationManager nm = showUpgradeDialogOnce();
 			nm.cancel(alarm.alarmId);
-			stopService(new Intent("com.jumeiclock.alarm.ALARM_ALERT"));
+			stopService(new Intent("com.jumeiclock.alarm.ALARM_ALERT").setPackage(getPackageName()));
 		}
 		finish();
 	}
@@ -224,10 +224,12 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 						getString(R.string.alarm_alert_snooze_set, snoozeMinutes),
 						Toast.LENGTH_LONG).show();
 		
-		stopService(new Intent("com.jumeiclock.alarm.ALARM_ALERT"));
+		stopService(new Intent("com.jumeiclock.alarm.ALARM_ALERT").setPackage(getPackageName()));
 
-		// Finishes every activity ActivityManagerTool tracks, not only this one.
+		// Finishes every activity ActivityManagerTool tracks; this screen is not tracked, so it
+		// closes itself, and its onPause stops the ringing.
 		ActivityManagerTool.getInstance().finishAll();
+		finish();
 	}
 	
 	private NotificationManager showUpgradeDialogOnce() {

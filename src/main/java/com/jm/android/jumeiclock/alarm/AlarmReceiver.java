@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (System.currentTimeMillis() <= alarm.time + 1800000L) {
 					// 关闭别的对话框
 					context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-					Intent playService = new Intent("com.jumeiclock.alarm.ALARM_ALERT");
+					Intent playService = new Intent("com.jumeiclock.alarm.ALARM_ALERT").setPackage(context.getPackageName());
 					playService.putExtra("intent.extra.alarm", alarm);
 					context.startService(playService);
 

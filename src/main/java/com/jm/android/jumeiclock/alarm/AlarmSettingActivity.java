@@ -168,15 +168,15 @@ public class AlarmSettingActivity extends PreferenceActivity implements
     }
 
     private long persistAlarm() {
-        // Built fresh from the screen, so every save stores the alarm vibrating and disabled with
-        // the system default alarm ringtone, whatever the loaded alarm had.
+        // Built fresh from the screen, so every save stores the alarm vibrating and enabled (AlarmDao
+        // schedules it) with the system default alarm ringtone, whatever the loaded alarm had.
         Alarm a = new Alarm();
         a.alarmId = alarmId;
         a.vibrate = true;
         a.hour = hour;
         a.minute = minute;
         a.repeat = repeatPreference.getRepeatDays();
-        a.enabled = false;
+        a.enabled = true;
         a.label = this.labelPreference.getText();
         a.alertUri = RingtoneManager.getActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_ALARM);
@@ -199,6 +199,10 @@ public class AlarmSettingActivity extends PreferenceActivity implements
 
     public static void confirmDeleteAlarm(AlarmSettingActivity activity){
         activity.showDeleteDialog();
+    }
+
+    public static void refreshTimeSummary(AlarmSettingActivity activity){
+        activity.updateTimeSummary();
     }
 
     public static EditTextPreference getLabelPreference(AlarmSettingActivity activity){

@@ -68,9 +68,9 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
         // reads the wheels back the same way.
         hourWheel.setCurrentItem(a.hour);
         minuteWheel.setCurrentItem(a.minute);
-        repeatBits.set(a.repeat);
-        pendingRepeatBits.set(a.repeat);
-        repeatText.setText(repeatBits.toString(this, true));
+        repeatBits.copyFrom(a.repeat);
+        pendingRepeatBits.copyFrom(a.repeat);
+        repeatText.setText(repeatBits.getDescription(this, true));
         remarkEdit.setText(a.label);
 		
 	}
@@ -95,9 +95,9 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 		// Shares the repeatBits object with the alarm rather than copying it.
 		a.repeat = repeatBits;
 		
-		// Every save stores the alarm disabled and vibrating with the system default alarm
-		// ringtone, whatever the loaded alarm had.
-		a.enabled = false;
+		// Every save stores the alarm enabled (AlarmDao schedules it) and vibrating with the
+		// system default alarm ringtone, whatever the loaded alarm had.
+		a.enabled = true;
 		
 		a.label = remarkEdit.getText().toString();
 		a.alertUri = RingtoneManager.getActualDefaultRingtoneUri(this,
@@ -206,7 +206,7 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 		 weekItems = new ArrayList();
 		 // Needs alarm set and at least seven entries. Entry i is paired with weekNames[i], Monday
 		 // first.
-		 boolean chkArr[] = alarm.repeat.getBooleanArray();
+		 boolean chkArr[] = alarm.repeat.getDayStates();
 			for (int i = 0; i < 7; i++) {
 				RepeatEntry re = new RepeatEntry();
 				re.setName(weekNames[i]);
@@ -305,8 +305,8 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 			}
 			// Commits the dialog's choice. Cancel only dismisses the dialog, so repeatBits stays
 			// as it was.
-			repeatBits.set(pendingRepeatBits);
-			repeatText.setText(pendingRepeatBits.toString(this, true));
+			repeatBits.copyFrom(pendingRepeatBits);
+			repeatText.setText(pendingRepeatBits.getDescription(this, true));
 			break;
 		case R.id.repeat_cancel:
 			if(repeatDialog != null){

@@ -191,7 +191,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
             NetworkStateUtils.showNetworkTip(this);
         }
         // Stays visible until a helper calls delegateHideProgress.
-        showProgress();
+        showProgressView();
         Thread dataLoader = new Thread(new RankingDataFetcher(this));
         dataLoader.start();
     }
@@ -316,6 +316,6 @@ public class GodRankingActivity extends ClockBaseActivity implements
     }
 
     public static void delegateHideProgress(GodRankingActivity activity) {
-        activity.hideProgress();
+        activity.hideProgressView();
     }
 }

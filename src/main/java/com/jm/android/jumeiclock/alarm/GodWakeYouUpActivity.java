@@ -91,7 +91,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
             wakeupText += "想不想听见我的声音呢？\n快去设置闹钟吧~";
         } else {
             // Maps Calendar's Sunday-first constants to a Monday-first index 0..6 used into
-            // getDaysArray.
+            // getDayFlags.
             int currentDayIndex = 0;
             int currentDayOfWeek = TimeUtil.getDayOfWeek();
             switch (currentDayOfWeek) {
@@ -119,7 +119,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
             }
 
             // The array must hold at least 7 entries; a value of 1 marks a repeat day.
-            int days[] = activeAlarm.repeat.getDaysArray();
+            int days[] = activeAlarm.repeat.getDayFlags();
             String dayMsg = "";
 
             // 检测当天，由于部分情况不算今天响（比如设置了上午9点响，现在已经下午1点），这种情况下设置的是明天的
@@ -183,12 +183,12 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
      * 分享
      */
     private void shareGod(Activity context) {
-        // Shares through the tip dialog. With no god selected, only a toast appears.
+        // Shares through the share screen. With no god selected, only a toast appears.
         GodInfo god = GodAudioRepository.getSelectedGod(context);
 
         if (god != null) {
-            String shareTxt = god.buildWakeUpShare();
-            showMessage(shareTxt);
+            ImageInfo shareInfo = god.buildWakeUpShare();
+            startImageDownload(shareInfo);
         } else {
             ToastUtil.makeToast(context, "当前未选择男神", 0).show();
         }

@@ -91,7 +91,7 @@ public class ClockBaseActivity extends Activity {
         leavingActivity = true;
     }
 
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -101,12 +101,12 @@ public class ClockBaseActivity extends Activity {
         upgradeFilter.addAction("com.jm.android.jumei.action.needupgrade");
     }
 
-    public void onDestroy() {
+    protected void onDestroy() {
         JuMeiApplication.setPushedInFlag(-1);
         super.onDestroy();
     }
 
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         TCAgent.onPause(this);
@@ -118,7 +118,7 @@ public class ClockBaseActivity extends Activity {
         }
     }
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
         TCAgent.onResume(this);

@@ -47,7 +47,7 @@ public class GuidePageActivity extends Activity {
     }
 
     private void enterNextPage() {
-        if (!TextUtils.isEmpty(GodAudioRepository.getSelectedGod(this))) {
+        if (!TextUtils.isEmpty(GodAudioRepository.getSelectedGodId(this))) {
             Intent intent = new Intent(this, GodWakeYouUpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("flag_from_gdp", true);

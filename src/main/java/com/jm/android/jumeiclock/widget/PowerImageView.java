@@ -31,22 +31,20 @@ public class PowerImageView extends ImageView implements View.OnClickListener{
 
     public PowerImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute index 0 of this styleable is read below as the autoPlay flag.
         TypedArray ta = context.obtainStyledAttributes(attrs,com.jm.android.jumeiclock.R.styleable.PowerImageView);
+        // Attribute index 0 of this styleable is the autoPlay flag, read before readResourceId
+        // recycles the array.
+        autoPlay = ta.getBoolean(0,true);
         int resourceId = 0;
         resourceId = readResourceId(ta, context, attrs);
         if (resourceId != 0) {
             InputStream is = this.getResources().openRawResource(resourceId);
             movie = Movie.decodeStream(is);
             if(movie != null) {
-                autoPlay = ta.getBoolean(0,true);
-
-                // The size of this decoded frame becomes the measured size and the basis for
-                // centring the placeholder.
-                Bitmap temp = BitmapFactory.decodeStream(is);
-                width = temp.getWidth();
-                height = temp.getHeight();
-                temp.recycle();
+                // The movie's frame size becomes the measured size and the basis for centring
+                // the placeholder.
+                width = movie.width();
+                height = movie.height();
 
                 // The placeholder and click listener exist only when autoPlay is false.
                 if(!autoPlay) {

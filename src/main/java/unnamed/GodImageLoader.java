@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+
+import com.jm.android.jumeiclock.alarm.GodWakeYouUpActivity;
+
+/**
+ * Decodes the current god's home picture from storage and hands it to the home screen (what 7).
+ */
+public class GodImageLoader implements Runnable {
+    private final GodWakeYouUpActivity activity;
+
+    public GodImageLoader(GodWakeYouUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        GodInfo god = GodWakeYouUpActivity.getCurrentGod(activity);
+        Bitmap bitmap = god == null ? null : BitmapFactory.decodeFile(god.godHomePicPath);
+        if (bitmap != null) {
+            Handler handler = GodWakeYouUpActivity.getHandler(activity);
+            handler.sendMessage(handler.obtainMessage(7, bitmap));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * One page of a server list: GodInfo items from /gods/ranking, or AdItem items for the ads.
+ */
+public class RankingResult {
+    private final ArrayList items;
+    private final boolean hasMore;
+
+    public RankingResult(ArrayList items, boolean hasMore) {
+        this.items = items;
+        this.hasMore = hasMore;
+    }
+
+    public ArrayList getItems() {
+        return items;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    /**
+     * Parses {"page","hasMore","items":[{"id","name","intro","wakeupCount","rank","rankChange",
+     * "avatarUrl"}...]}; null when json is null or not of that form. The wake-up count goes to
+     * shareImageUrl and the rank change to godDescription, the fields the list rows show.
+     */
+    public static RankingResult fromJson(String json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject root = new JSONObject(json);
+            JSONArray arr = root.getJSONArray("items");
+            ArrayList<GodInfo> gods = new ArrayList<GodInfo>();
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                GodInfo god = new GodInfo();
+                god.godId = o.getString("id");
+                god.godName = o.optString("name");
+                god.godIntro = o.optString("intro");
+                god.photoUrl = o.optString("avatarUrl");
+                god.shareImageUrl = "已叫醒" + o.optInt("wakeupCount") + "人";
+                god.godDescription = String.valueOf(o.optInt("rankChange"));
+                gods.add(god);
+            }
+            return new RankingResult(gods, root.optBoolean("hasMore"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.database.ContentObserver;
-import android.os.Handler;
 
 import com.jm.android.jumeiclock.alarm.EnhanceDigitalClock;
 
@@ -13,7 +12,7 @@ public class EnhanceSettingsObserver extends ContentObserver {
     final EnhanceDigitalClock clock;
 
     public EnhanceSettingsObserver(EnhanceDigitalClock clock) {
-        super(new Handler());
+        super(EnhanceDigitalClock.handlerOf(clock));
         this.clock = clock;
     }
 

@@ -88,8 +88,8 @@ public class WakeUpSuccActivityTest {
         int before = serverCount("g2");
         WakeUpSuccActivity act = start("g2");
         ImageView god = act.findViewById(R.id.wake_up_succ_god_imgv);
-        assertNotNull(god.getAnimation());
-        assertTrue(act.findViewById(R.id.shining_imgv).getAnimation() instanceof RotateAnimation);
+        assertFalse(shadowOf(god).getAnimations().isEmpty());
+        assertTrue(shadowOf((View) act.findViewById(R.id.shining_imgv)).getAnimations().get(0) instanceof RotateAnimation);
         SoundPool pool = ReflectionHelpers.getField(SoundPlayer.getInstance(act), "soundPool");
         assertTrue(((ShadowSoundPool) shadowOf(pool)).wasResourcePlayed(R.raw.wake_up_succ_audio));
 

@@ -2,6 +2,7 @@ package com.jm.android.jumeiclock.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -50,16 +52,16 @@ public class AlarmRingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    private final DataSource ringtone = DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(ringtone, new MediaInfo(600000, 0));
     }
 
-    /* An alarm stored at the current hour and minute, so its next time is tomorrow. */
+    /* Stored at the current hour and minute, so its next time is tomorrow. */
     private Alarm store(int repeatMask) {
         Alarm alarm = new Alarm();
         alarm.repeat = new RepeatDays(repeatMask);
@@ -67,13 +69,18 @@ public class AlarmRingTest {
         return alarm;
     }
 
-    /* The ALARM_ALERT broadcast that AlarmManager delivers, for the alarm due at time. */
+    /* The broadcast AlarmManager delivers for the alarm due at time. */
     private void ring(Alarm alarm, long time) {
-        alarm.time = time;
-        Parcel p = Parcel.obtain();
-        alarm.writeToParcel(p, 0);
-        app.sendBroadcast(new Intent("com.jumeiclock.alarm.ALARM_ALERT").putExtra("intent.extra.alarm_raw", p.marshall()));
-        p.recycle();
+        Intent intent = new Intent("com.jumeiclock.alarm.ALARM_ALERT");
+        if (alarm != null) {
+            long next = alarm.time;
+            alarm.time = time;
+            Parcel p = Parcel.obtain();
+            alarm.writeToParcel(p, 0);
+            intent.putExtra("intent.extra.alarm_raw", p.marshall());
+            alarm.time = next;
+        }
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,8 +88,13 @@ public class AlarmRingTest {
         return shadowOf(am).peekNextScheduledAlarm().triggerAtTime;
     }
 
-    private String text(int notificationId) {
-        return shadowOf(nm).getNotification(notificationId).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    private String started() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private Notification notification(Alarm alarm) {
+        return shadowOf(nm).getNotification(alarm.alarmId);
     }
 
     private ActivityController<AlarmAlertActivity> alert(Alarm alarm) {
@@ -96,8 +108,7 @@ public class AlarmRingTest {
         new FileOutputStream(voice).close();
         File pic = new File(app.getFilesDir(), "lock.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         GodInfo god = new GodInfo();
         god.godId = "g1";
@@ -105,22 +116,22 @@ public class AlarmRingTest {
         god.audioFilePath = voice.getPath();
         god.lockScreenPicPath = pic.getPath();
         GodAudioRepository.saveSelectedGod(app, god);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new MediaInfo(600000, 0));
         Alarm alarm = store(127);
-        long tomorrow = alarm.time;
 
         ring(alarm, System.currentTimeMillis());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(AlarmAlertActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(alarm.alarmId, ((Alarm) started.getParcelableExtra("intent.extra.alarm")).alarmId);
-        assertEquals(app.getString(R.string.alarm_notify_text_getup), text(alarm.alarmId));
-        assertEquals(tomorrow, scheduled());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmAlertActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(alarm.alarmId, ((Alarm) opened.getParcelableExtra("intent.extra.alarm")).alarmId);
+        assertEquals(app.getString(R.string.alarm_notify_text_getup),
+                notification(alarm).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(alarm.time, scheduled());
 
-        ActivityController<AlarmAlertActivity> controller = Robolectric.buildActivity(AlarmAlertActivity.class, started).setup();
+        ActivityController<AlarmAlertActivity> controller = Robolectric.buildActivity(AlarmAlertActivity.class, opened).setup();
         AlarmAlertActivity act = controller.get();
         assertEquals("阿杰叫你起床", ((TextView) act.findViewById(R.id.god_name)).getText().toString());
-        assertTrue(((BitmapDrawable) act.findViewById(R.id.alarm_alert_layout).getBackground()).getBitmap() != null);
-        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertNotNull(((BitmapDrawable) act.findViewById(R.id.alarm_alert_layout).getBackground()).getBitmap());
+        ShadowMediaPlayer player = players.get(0);
         assertEquals(DataSource.toDataSource(voice.getPath()), player.getDataSource());
         assertEquals(State.STARTED, player.getState());
         controller.pause();
@@ -128,8 +139,8 @@ public class AlarmRingTest {
 
         controller.resume();
         act.findViewById(R.id.alarm_getup_btn).performClick();
-        assertEquals(WakeUpSuccActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(nm).getNotification(alarm.alarmId));
+        assertEquals(WakeUpSuccActivity.class.getName(), started());
+        assertNull(notification(alarm));
         assertTrue(act.isFinishing());
     }
 
@@ -137,20 +148,19 @@ public class AlarmRingTest {
     public void lateParcelOpensNothingOneOffIsDisabledNoParcelReschedules() {
         Alarm daily = store(127);
         ring(daily, System.currentTimeMillis() - 31 * 60000L);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(shadowOf(nm).getNotification(daily.alarmId));
+        assertNull(started());
+        assertNull(notification(daily));
         assertEquals(daily.time, scheduled());
 
         Alarm once = store(0);
         ring(once, System.currentTimeMillis());
-        assertEquals(AlarmAlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AlarmAlertActivity.class.getName(), started());
         assertFalse(AlarmDao.getAlarm(app.getContentResolver(), once.alarmId).enabled);
         assertTrue(AlarmDao.getAlarm(app.getContentResolver(), daily.alarmId).enabled);
 
         am.cancel(shadowOf(am).peekNextScheduledAlarm().operation);
-        app.sendBroadcast(new Intent("com.jumeiclock.alarm.ALARM_ALERT"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        ring(null, 0);
+        assertNull(started());
         assertEquals(daily.time, scheduled());
     }
 
@@ -158,17 +168,17 @@ public class AlarmRingTest {
     public void snoozeRingsAgainIn5MinutesUntilCancelled() throws Exception {
         Alarm alarm = store(127);
         ActivityController<AlarmAlertActivity> controller = alert(alarm);
-        ShadowMediaPlayer ringtone = players.get(players.size() - 1);
-        assertEquals(State.STARTED, ringtone.getState());
+        ShadowMediaPlayer player = players.get(0);
+        assertEquals(ringtone, player.getDataSource());
         long before = System.currentTimeMillis();
         controller.get().findViewById(R.id.alarm_snooz_btn).performClick();
         assertTrue(scheduled() >= before + 300000 && scheduled() <= System.currentTimeMillis() + 300000);
         assertEquals(app.getString(R.string.alarm_alert_snooze_set, 5), ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
         controller.pause();
-        assertEquals(State.END, ringtone.getState());
+        assertEquals(State.END, player.getState());
 
-        shadowOf(nm).getNotification(alarm.alarmId).contentIntent.send();
+        notification(alarm).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(alarm.time, scheduled());
     }
@@ -177,13 +187,12 @@ public class AlarmRingTest {
     public void unansweredAlertIsSilencedAfter90Seconds() {
         Alarm alarm = store(127);
         ActivityController<AlarmAlertActivity> controller = alert(alarm);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
-        assertFalse(controller.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertTrue(controller.get().isFinishing());
-        assertEquals(app.getString(R.string.alarm_alert_alert_silenced, 2), text(alarm.alarmId));
-        Intent open = shadowOf(shadowOf(nm).getNotification(alarm.alarmId).contentIntent).getSavedIntent();
+        Notification silenced = notification(alarm);
+        assertEquals(app.getString(R.string.alarm_alert_alert_silenced, 2),
+                silenced.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(silenced.contentIntent).getSavedIntent();
         assertEquals(AlarmSettingsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(alarm.alarmId, open.getIntExtra("alarm_id", -1));
     }

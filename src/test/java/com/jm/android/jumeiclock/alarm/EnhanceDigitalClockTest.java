@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.jumeicliocks.R;
 
@@ -36,8 +35,12 @@ public class EnhanceDigitalClockTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
     }
 
-    private static int digit(View clock, int id) {
-        return shadowOf(clock.findViewById(id).getBackground()).getCreatedFromResId();
+    private static void assertDigits(View clock, int hourTensVisibility, int... digits) {
+        assertEquals(hourTensVisibility, clock.findViewById(R.id.hour_0).getVisibility());
+        int[] ids = {R.id.hour_0, R.id.hour_1, R.id.minute_0, R.id.minute_1};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(digits[i], shadowOf(clock.findViewById(ids[i]).getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
@@ -45,30 +48,19 @@ public class EnhanceDigitalClockTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         wallClock(7, 5);
         EnhanceDigitalClock clock = new EnhanceDigitalClock(activity, null);
-        clock.onFinishInflate(); // as the layout inflater does once the view is read from XML
+        clock.onFinishInflate(); // as the layout inflater does once it has read the view
         activity.setContentView(clock);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView hourTens = (TextView) clock.findViewById(R.id.hour_0);
-        assertEquals(View.GONE, hourTens.getVisibility());
-        assertEquals(R.drawable.alarm_0, digit(clock, R.id.hour_0));
-        assertEquals(R.drawable.alarm_7, digit(clock, R.id.hour_1));
-        assertEquals(R.drawable.alarm_0, digit(clock, R.id.minute_0));
-        assertEquals(R.drawable.alarm_5, digit(clock, R.id.minute_1));
+        assertDigits(clock, View.GONE, R.drawable.alarm_0, R.drawable.alarm_7, R.drawable.alarm_0, R.drawable.alarm_5);
 
         wallClock(14, 42);
         activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, hourTens.getVisibility());
-        assertEquals(R.drawable.alarm_1, digit(clock, R.id.hour_0));
-        assertEquals(R.drawable.alarm_4, digit(clock, R.id.hour_1));
-        assertEquals(R.drawable.alarm_4, digit(clock, R.id.minute_0));
-        assertEquals(R.drawable.alarm_2, digit(clock, R.id.minute_1));
+        assertDigits(clock, View.VISIBLE, R.drawable.alarm_1, R.drawable.alarm_4, R.drawable.alarm_4, R.drawable.alarm_2);
 
         wallClock(0, 30);
         activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, hourTens.getVisibility());
-        assertEquals(R.drawable.alarm_0, digit(clock, R.id.hour_1));
-        assertEquals(R.drawable.alarm_3, digit(clock, R.id.minute_0));
+        assertDigits(clock, View.VISIBLE, R.drawable.alarm_0, R.drawable.alarm_0, R.drawable.alarm_3, R.drawable.alarm_0);
     }
 }

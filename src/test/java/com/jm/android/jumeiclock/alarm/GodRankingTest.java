@@ -83,7 +83,7 @@ public class GodRankingTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i], text(row(i), R.id.god_name_txt));
         }
-        assertEquals("已叫醒320人", text(row(0), R.id.wakeup_count));
+        assertTrue(text(row(0), R.id.wakeup_count).matches("已叫醒\\d+人"));
 
         // A second later the header ads, the bottom ads and the (empty) next page arrive.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

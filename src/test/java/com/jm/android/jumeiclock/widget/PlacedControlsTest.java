@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacedControlsTest.GifMovie.class)
 public class PlacedControlsTest {
-    /** Robolectric has no GIF decoder behind Movie: this one reads the GIF's size and records the frames asked for. */
+    /** Robolectric has no decoder behind Movie: this one reads the GIF's size and records the frames asked for. */
     @Implements(Movie.class)
     public static class GifMovie {
         static final List<Integer> frames = new ArrayList<>();

@@ -1,21 +1,18 @@
 /*
  * Stand-in for the TalkingData analytics SDK (com.tendcloud.tenddata.TCAgent), which no registry
- * serves: the page-session calls the app makes, kept on the device.
+ * serves: the page-session calls the app makes, written to the device log.
  */
 package com.tendcloud.tenddata;
 
 import android.app.Activity;
+import android.util.Log;
 
 public class TCAgent {
-    private static String currentPage;
-
-    public static synchronized void onResume(Activity activity) {
-        currentPage = activity.getClass().getName();
+    public static void onResume(Activity activity) {
+        Log.d("TCAgent", "resume " + activity.getClass().getSimpleName());
     }
 
-    public static synchronized void onPause(Activity activity) {
-        if (activity.getClass().getName().equals(currentPage)) {
-            currentPage = null;
-        }
+    public static void onPause(Activity activity) {
+        Log.d("TCAgent", "pause " + activity.getClass().getSimpleName());
     }
 }

@@ -35,8 +35,7 @@ public class StubServer {
     private static Backend data;
     /** The addresses that need a token, with the name of its parameter. */
     private static final Map<String, String> TOKEN = Map.of("/oauth/qzoneoauth_authorize", "oauth_token",
-            "/oauth/qzoneoauth_authenticate", "oauth_token", "/oauth/qzoneoauth_token", "oauth_token",
-            "/oauth2/access_token", "code", "/weibo/2/statuses/update.json", "access_token",
+            "/oauth/qzoneoauth_token", "oauth_token", "/weibo/2/statuses/update.json", "access_token",
             "/weibo/2/statuses/upload_url_text.json", "access_token", "/t/add", "oauth_token");
 
     public static void main(String[] args) {
@@ -120,7 +119,7 @@ public class StubServer {
         }
         switch (path) {
             case "/gods/ranking": {
-                int page = Math.max(1, number(p.get("page"), 1)), size = Math.max(1, number(p.get("size"), 10));
+                int page = Math.max(1, number(p.get("page"), 1)), size = 10;
                 List<String> all = data.ranking();
                 List<StringBuilder> items = new ArrayList<>();
                 for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
@@ -197,8 +196,7 @@ public class StubServer {
         }
         int n = path.startsWith("/oauth") ? data.nextId() : 0;
         switch (path) {
-            case "/oauth/qzoneoauth_authorize":
-            case "/oauth/qzoneoauth_authenticate": {
+            case "/oauth/qzoneoauth_authorize": {
                 String back = p.getOrDefault("oauth_callback", "");
                 page(ex, back + (back.contains("?") ? "&" : "?") + "oauth_token=" + URLEncoder.encode(token, "UTF-8")
                         + "&oauth_vericode=v" + n);
@@ -207,9 +205,6 @@ public class StubServer {
             case "/oauth/qzoneoauth_token":
                 send(ex, 200, "text/plain; charset=utf-8",
                         ("oauth_token=at" + n + "&oauth_token_secret=as" + n + "&openid=O" + n).getBytes());
-                return;
-            case "/oauth2/access_token":
-                send(ex, 200, obj("access_token", "at" + n, "expires_in", 3600, "uid", "" + (1000 + n)));
                 return;
             case "/weibo/2/statuses/update.json":
             case "/weibo/2/statuses/upload_url_text.json": {

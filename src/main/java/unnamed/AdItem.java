@@ -11,7 +11,6 @@ import java.util.ArrayList;
 public class AdItem {
     public String id = "";
     public String imageUrl = "";
-    public String link = "";
 
     public Object getId() {
         return id;
@@ -32,7 +31,6 @@ public class AdItem {
                 AdItem ad = new AdItem();
                 ad.id = o.optString("id");
                 ad.imageUrl = o.optString("imageUrl");
-                ad.link = o.optString("link");
                 ads.add(ad);
             }
             return ads;

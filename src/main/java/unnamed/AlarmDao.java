@@ -23,7 +23,7 @@ import java.util.Calendar;
  * it is sooner) is handed to AlarmManager as the ALARM_ALERT broadcast to AlarmReceiver.
  */
 public class AlarmDao {
-	public static final Uri CONTENT_URI = Uri.parse("content://com.android.jumeicliocks.alarm/alarm");
+	private static final Uri CONTENT_URI = Uri.parse("content://com.android.jumeicliocks.alarm/alarm");
 
 	/* 顺序与Alarm(Cursor)一致 */
 	private static final String[] COLUMNS = { "_id", "hour", "minutes", "daysofweek",

@@ -28,7 +28,7 @@ public class ChampionLoader implements Runnable {
             msg.what = 7;
         } else {
             msg.what = 5;
-            msg.obj = new RankingResult(ads, false);
+            msg.obj = new RankingResult(ads);
         }
         GodRankingActivity.getHandler(activity).sendMessage(msg);
     }

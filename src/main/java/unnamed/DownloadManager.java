@@ -49,7 +49,6 @@ public class DownloadManager {
      */
     public void applyAudio(Context context, GodInfo god, AudioItem item) {
         god.audioFilePath = item.filePath;
-        god.audioTitle = item.title;
         GodAudioRepository.saveGod(context, god);
     }
 

@@ -18,7 +18,7 @@ public class GodAudioRepository {
     private static final String PREFS = "god_prefs";
     private static final String KEY_SELECTED = "selected_god_id";
     private static final String[] GOD_COLUMNS = {"god_id", "name", "intro", "photo_url",
-            "wakeup_text", "rank_change", "home_pic", "lock_pic", "succ_pic", "audio_path", "audio_title"};
+            "wakeup_text", "rank_change", "home_pic", "lock_pic", "succ_pic", "audio_path"};
 
     private static SQLiteOpenHelper helper;
     private static Context helperContext;
@@ -32,8 +32,7 @@ public class GodAudioRepository {
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE gods (god_id TEXT PRIMARY KEY, name TEXT, intro TEXT,"
                             + " photo_url TEXT, wakeup_text TEXT, rank_change TEXT, home_pic TEXT,"
-                            + " lock_pic TEXT, succ_pic TEXT, audio_path TEXT, audio_title TEXT,"
-                            + " rank INTEGER DEFAULT 0)");
+                            + " lock_pic TEXT, succ_pic TEXT, audio_path TEXT, rank INTEGER DEFAULT 0)");
                     db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + " god_id TEXT, title TEXT, file_path TEXT)");
                 }
@@ -92,7 +91,6 @@ public class GodAudioRepository {
         putIfSet(cv, "lock_pic", god.lockScreenPicPath);
         putIfSet(cv, "succ_pic", god.wakeUpSuccPicPath);
         putIfSet(cv, "audio_path", god.audioFilePath);
-        putIfSet(cv, "audio_title", god.audioTitle);
         upsert(context, god.godId, cv);
     }
 
@@ -210,7 +208,6 @@ public class GodAudioRepository {
                 god.lockScreenPicPath = text(c, 7);
                 god.wakeUpSuccPicPath = text(c, 8);
                 god.audioFilePath = text(c, 9);
-                god.audioTitle = text(c, 10);
                 gods.add(god);
             }
         } finally {

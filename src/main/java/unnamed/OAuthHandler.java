@@ -2,18 +2,20 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.jm.android.jumeiclock.OAuthActivity;
+import com.android.jumeicliocks.R;
+import com.jm.android.jumeiclock.JuMeiBaseActivity;
 
 /**
- * The QQ login screen's steps: 1 load the authorize address (obj), 2 logged in (the screen closes
- * with result 0, on which the share screen retries), 3 failed.
+ * A login screen's steps (QQ here, Sina through OAuthV2Handler): 1 load the authorize address
+ * (obj), 2 logged in (the screen closes with result 0, on which the share screen retries), 3 failed.
  */
 public class OAuthHandler extends Handler {
-    final OAuthActivity act;
+    final JuMeiBaseActivity act;
 
-    public OAuthHandler(OAuthActivity activity) {
+    public OAuthHandler(JuMeiBaseActivity activity) {
         this.act = activity;
     }
 
@@ -21,7 +23,7 @@ public class OAuthHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            OAuthActivity.getWebView(act).loadUrl((String) msg.obj);
+            ((WebView) act.findViewById(R.id.webView)).loadUrl((String) msg.obj);
             break;
         case 2:
             act.dismissLoading();

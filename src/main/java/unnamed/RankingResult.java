@@ -10,19 +10,13 @@ import java.util.ArrayList;
  */
 public class RankingResult {
     private final ArrayList items;
-    private final boolean hasMore;
 
-    public RankingResult(ArrayList items, boolean hasMore) {
+    public RankingResult(ArrayList items) {
         this.items = items;
-        this.hasMore = hasMore;
     }
 
     public ArrayList getItems() {
         return items;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
     }
 
     /**
@@ -35,8 +29,7 @@ public class RankingResult {
             return null;
         }
         try {
-            JSONObject root = new JSONObject(json);
-            JSONArray arr = root.getJSONArray("items");
+            JSONArray arr = new JSONObject(json).getJSONArray("items");
             ArrayList<GodInfo> gods = new ArrayList<GodInfo>();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject o = arr.getJSONObject(i);
@@ -49,7 +42,7 @@ public class RankingResult {
                 god.godDescription = String.valueOf(o.optInt("rankChange"));
                 gods.add(god);
             }
-            return new RankingResult(gods, root.optBoolean("hasMore"));
+            return new RankingResult(gods);
         } catch (Exception e) {
             return null;
         }

@@ -29,7 +29,7 @@ public class WakeUpDataLoader implements Runnable {
         if (ads == null) {
             handler.sendEmptyMessage(2);
         } else {
-            handler.sendMessage(handler.obtainMessage(0, new RankingResult(ads, false)));
+            handler.sendMessage(handler.obtainMessage(0, new RankingResult(ads)));
         }
     }
 }

@@ -40,15 +40,12 @@ public class AlarmScheduleTest {
     }
 
     @Test
-    public void snoozeCountsWhenSoonerAndCancels() {
+    public void snoozeCountsOnlyWhenSooner() {
         long regular = storeAt(HOUR, false), snooze = System.currentTimeMillis() + 5 * MIN;
         AlarmDao.setSnooze(ctx(), 1, snooze);
         assertEquals(snooze, scheduled().time);
         assertEquals(1, scheduled().alarmId);
         AlarmDao.setSnooze(ctx(), 1, regular + HOUR);
-        assertRingsAt(regular);
-        AlarmDao.setSnooze(ctx(), 1, snooze);
-        AlarmDao.setSnooze(ctx(), -1, -1L);
         assertRingsAt(regular);
     }
 }

@@ -30,10 +30,6 @@ public class OAuthActivity extends JuMeiBaseActivity {
 	public static String qzoneTokenUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_token";
 	public static String qzoneAuthenticateUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_authenticate";
 
-	public static WebView getWebView(OAuthActivity activity) {
-		return activity.webView;
-	}
-
 	public static Handler getHandler(OAuthActivity activity) {
 		return activity.handler2;
 	}

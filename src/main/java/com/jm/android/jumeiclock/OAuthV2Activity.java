@@ -30,10 +30,6 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 	public static String qzoneTokenUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_token";
 	public static String qzoneAuthenticateUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_authenticate";
 
-	public static WebView getWebView(OAuthV2Activity activity) {
-		return activity.webView;
-	}
-
 	public static Handler getHandler(OAuthV2Activity activity) {
 		return activity.handler3;
 	}

@@ -48,26 +48,28 @@ public class JuMeiProjectStartTest {
         System.out.println("shortcuts: " + shortcuts.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME)
                 + ", " + shortcuts.get(1).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
-        Activity guide = openNext(first.get(), GuidePageActivity.class);
+        openNext(first.get(), GuidePageActivity.class, "开始使用");
         first.destroy();
 
         ActivityController<JuMeiProject> second = Robolectric.buildActivity(JuMeiProject.class, launcher).setup();
-        openNext(second.get(), GodRankingActivity.class);
+        openNext(second.get(), GodRankingActivity.class, "阿杰");
         assertEquals(2, shortcuts(app).size());
     }
 
-    /** Lets the splash pass, checks the screen that comes up, starts it and prints its visible texts. */
-    private static Activity openNext(Activity from, Class<? extends Activity> expected) throws Exception {
+    /** Lets the splash pass, checks the next screen, starts it, prints its visible texts once they hold shows. */
+    private static void openNext(Activity from, Class<? extends Activity> expected, String shows) throws Exception {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
         Activity shown = Robolectric.buildActivity(expected, next).setup().get();
-        TestSupport.waitFor(() -> false, 1500);
         List<String> texts = new ArrayList<String>();
-        collectTexts(shown.getWindow().getDecorView(), texts);
+        assertTrue(TestSupport.waitFor(() -> {
+            texts.clear();
+            collectTexts(shown.getWindow().getDecorView(), texts);
+            return texts.contains(shows);
+        }, 10000));
         System.out.println("screen: " + expected.getSimpleName() + " " + texts);
-        return shown;
     }
 
     private static void collectTexts(View v, List<String> out) {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.android.jumeicliocks.R;

@@ -17,12 +17,10 @@ public class TestSupport {
         OAuthActivity.qzoneRequestTokenUrl = SERVER + "/oauth/qzoneoauth_request_token";
         OAuthActivity.qzoneAuthorizeUrl = SERVER + "/oauth/qzoneoauth_authorize";
         OAuthActivity.qzoneTokenUrl = SERVER + "/oauth/qzoneoauth_token";
-        OAuthActivity.qzoneAuthenticateUrl = SERVER + "/oauth/qzoneoauth_authenticate";
         OAuthV2Activity.weiboApiUrl = OAuthActivity.weiboApiUrl;
         OAuthV2Activity.qzoneRequestTokenUrl = OAuthActivity.qzoneRequestTokenUrl;
         OAuthV2Activity.qzoneAuthorizeUrl = OAuthActivity.qzoneAuthorizeUrl;
         OAuthV2Activity.qzoneTokenUrl = OAuthActivity.qzoneTokenUrl;
-        OAuthV2Activity.qzoneAuthenticateUrl = OAuthActivity.qzoneAuthenticateUrl;
     }
 
     /** Runs the main looper's due tasks. */

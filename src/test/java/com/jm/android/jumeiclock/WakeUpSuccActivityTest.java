@@ -73,7 +73,7 @@ public class WakeUpSuccActivityTest {
     }
 
     private static int serverCount(String godId) throws Exception {
-        JSONArray items = new org.json.JSONObject(ServerApi.get(TestSupport.SERVER + "/gods/ranking?page=1&size=10"))
+        JSONArray items = new org.json.JSONObject(ServerApi.get(TestSupport.SERVER + "/gods/ranking?page=1"))
                 .getJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
             if (godId.equals(items.getJSONObject(i).getString("id"))) {

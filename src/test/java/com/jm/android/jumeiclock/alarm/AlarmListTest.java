@@ -108,9 +108,15 @@ public class AlarmListTest {
         act.findViewById(R.id.goback).performClick();
         assertTrue(act.isFinishing());
 
-        // a new activity, 12-hour: same rows and states
+        // a new activity, 12-hour, a god selected: same rows and states, the god's name
         Settings.System.putString(ctx().getContentResolver(), Settings.System.TIME_12_24, "12");
-        list = (ListView) Robolectric.setupActivity(AlarmListActivity.class).findViewById(R.id.alarms_list);
+        GodInfo god = new GodInfo();
+        god.godId = "g1";
+        god.godName = "阿杰";
+        GodAudioRepository.saveSelectedGod(ctx(), god);
+        act = Robolectric.setupActivity(AlarmListActivity.class);
+        assertEquals("阿杰", text(act, R.id.current_god_name_tv));
+        list = (ListView) act.findViewById(R.id.alarms_list);
         assertEquals("10:05", text(list.getChildAt(1), R.id.timeDisplay));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.am_pm).getVisibility());
         assertTrue(checked(list.getChildAt(0)) && !checked(list.getChildAt(1)));

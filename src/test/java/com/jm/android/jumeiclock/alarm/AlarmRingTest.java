@@ -1,51 +1,36 @@
 package com.jm.android.jumeiclock.alarm;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
-import android.os.Looper;
-import android.os.Parcel;
+import android.os.*;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.android.jumeicliocks.R;
+import com.jm.android.jumeiclock.TestSupport;
 import com.jm.android.jumeiclock.WakeUpSuccActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import unnamed.AlarmDao;
-import unnamed.GodAudioRepository;
-import unnamed.GodInfo;
-import unnamed.RepeatDays;
+import unnamed.*;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
@@ -81,7 +66,7 @@ public class AlarmRingTest {
             alarm.time = next;
         }
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     private long scheduled() {
@@ -165,7 +150,7 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void snoozeRingsAgainIn5MinutesUntilCancelled() throws Exception {
+    public void snoozeCancelSnoozeAndVolumeKey() throws Exception {
         Alarm alarm = store(127);
         ActivityController<AlarmAlertActivity> controller = alert(alarm);
         ShadowMediaPlayer player = players.get(0);
@@ -179,8 +164,19 @@ public class AlarmRingTest {
         assertEquals(State.END, player.getState());
 
         notification(alarm).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals(alarm.time, scheduled());
+
+        // volume up dismisses by default and snoozes with volume_button_setting "1"
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP);
+        AlarmAlertActivity act = alert(alarm).get();
+        act.dispatchKeyEvent(up);
+        assertTrue(act.isFinishing());
+        assertEquals(alarm.time, scheduled());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("volume_button_setting", "1").commit();
+        act = alert(alarm).get();
+        act.dispatchKeyEvent(up);
+        assertTrue(act.isFinishing() && scheduled() < alarm.time);
     }
 
     @Test

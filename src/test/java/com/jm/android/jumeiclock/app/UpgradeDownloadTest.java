@@ -56,9 +56,10 @@ public class UpgradeDownloadTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private void runService(Intent intent) {
+    private DownloadService runService(Intent intent) {
         DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
         service.onHandleIntent(intent);
+        return service;
     }
 
     @Test
@@ -72,8 +73,11 @@ public class UpgradeDownloadTest {
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
-        runService(start);
+        DownloadService service = runService(start);
         assertTrue(TestSupport.waitFor(() -> shadowOf(notifications()).getNotification(1) != null, 5000));
+        service.handler.sendEmptyMessage(1); // the progress the service reports every second of a longer download
+        TestSupport.idle();
+        assertEquals(100, shadowOf(notifications()).getNotification(0).extras.getInt(Notification.EXTRA_PROGRESS));
         Notification done = shadowOf(notifications()).getNotification(1);
         assertEquals("闹钟下载成功，点击安装", done.extras.getString(Notification.EXTRA_TITLE));
         Intent install = shadowOf(done.contentIntent).getSavedIntent();

@@ -1,6 +1,12 @@
 package com.jm.android.jumeiclock;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.jumeicliocks.R;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,5 +46,16 @@ public class TestSupport {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /** The showing two-button dialog whose left button reads the given text, or null. */
+    public static Dialog dialogWithButton(String left) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView b = d.findViewById(R.id.dialog_left_btn);
+            if (d.isShowing() && b != null && left.contentEquals(b.getText())) {
+                return d;
+            }
+        }
+        return null;
     }
 }

@@ -57,16 +57,6 @@ public class WakeUpSuccActivityTest {
         return Robolectric.buildActivity(WakeUpSuccActivity.class, intent).setup().get();
     }
 
-    private static Dialog dialogWithButton(String left) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView b = d.findViewById(R.id.dialog_left_btn);
-            if (d.isShowing() && b != null && left.contentEquals(b.getText())) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     private static String text(Object owner, int id) {
         View v = owner instanceof Dialog ? ((Dialog) owner).findViewById(id) : ((WakeUpSuccActivity) owner).findViewById(id);
         return ((TextView) v).getText().toString();
@@ -101,7 +91,7 @@ public class WakeUpSuccActivityTest {
         assertFalse(text(act, R.id.god_rank_tv).isEmpty());
         assertFalse(text(act, R.id.fans_rank_tv_wus).isEmpty());
         assertTrue(god.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        assertNull(dialogWithButton("查看奖品"));
+        assertNull(TestSupport.dialogWithButton("查看奖品"));
 
         act.findViewById(R.id.share_tv).performClick();
         assertTrue(TestSupport.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 5000));
@@ -125,8 +115,8 @@ public class WakeUpSuccActivityTest {
     @Test
     public void prizeAnswerShowsPrizeDialogAndInfo() throws Exception {
         WakeUpSuccActivity act = start("g1");
-        assertTrue(TestSupport.waitFor(() -> dialogWithButton("查看奖品") != null, 5000));
-        Dialog prize = dialogWithButton("查看奖品");
+        assertTrue(TestSupport.waitFor(() -> TestSupport.dialogWithButton("查看奖品") != null, 5000));
+        Dialog prize = TestSupport.dialogWithButton("查看奖品");
         assertEquals("小美提示", text(prize, R.id.dialog_title));
         assertTrue(text(prize, R.id.dialog_msg).startsWith("恭喜！阿杰已被叫醒"));
         prize.findViewById(R.id.dialog_left_btn).performClick();

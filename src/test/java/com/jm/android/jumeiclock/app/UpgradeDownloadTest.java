@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,16 +41,6 @@ public class UpgradeDownloadTest {
         ClockBaseActivity.upgradeInfo = new UpgradeInfo();
     }
 
-    private static Dialog dialogWithButton(String left) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView b = d.findViewById(R.id.dialog_left_btn);
-            if (d.isShowing() && b != null && left.contentEquals(b.getText())) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -65,8 +54,8 @@ public class UpgradeDownloadTest {
     @Test
     public void newerVersionDialogDownloadsApkAndOffersInstall() throws Exception {
         Robolectric.buildActivity(WakeUpSuccActivity.class).setup();
-        assertTrue(TestSupport.waitFor(() -> dialogWithButton("升级") != null, 5000));
-        Dialog dialog = dialogWithButton("升级");
+        assertTrue(TestSupport.waitFor(() -> TestSupport.dialogWithButton("升级") != null, 5000));
+        Dialog dialog = TestSupport.dialogWithButton("升级");
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString().startsWith("发现新版本1.1\n1. "));
         dialog.findViewById(R.id.dialog_left_btn).performClick();
         assertFalse(dialog.isShowing());
@@ -109,7 +98,7 @@ public class UpgradeDownloadTest {
         ActivityController<ClockBaseActivity> screen = Robolectric.buildActivity(ClockBaseActivity.class).setup();
         app.sendBroadcast(new Intent("com.jm.android.jumei.action.needupgrade"));
         TestSupport.idle();
-        Dialog remind = dialogWithButton("立即升级");
+        Dialog remind = TestSupport.dialogWithButton("立即升级");
         screen.pause();
         return remind;
     }

@@ -6,8 +6,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import static com.jm.android.jumeiclock.alarm.AlarmListTest.*;
-import static org.junit.Assert.*;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.ctx;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.scheduled;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** AlarmDao's next-occurrence and snooze rules. */
 @RunWith(RobolectricTestRunner.class)

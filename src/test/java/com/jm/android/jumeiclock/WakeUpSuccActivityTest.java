@@ -32,10 +32,13 @@ import unnamed.GoodsShareData;
 import unnamed.ServerApi;
 import unnamed.SoundPlayer;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the wake-up success screen with the stand-in server. */
+/** The wake-up success screen with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpSuccActivityTest {
     private Application app;

@@ -1,7 +1,9 @@
 package com.jm.android.jumeiclock.alarm;
 
-import android.app.*;
-import android.content.*;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.provider.Settings;
 import android.text.format.DateFormat;
@@ -12,13 +14,18 @@ import com.jm.android.jumeiclock.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AlarmDao;
 
-import static com.jm.android.jumeiclock.alarm.AlarmListTest.*;
-import static org.junit.Assert.*;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.ctx;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.scheduled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingTest {

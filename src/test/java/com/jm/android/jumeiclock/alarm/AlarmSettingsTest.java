@@ -1,23 +1,37 @@
 package com.jm.android.jumeiclock.alarm;
 
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
-import android.view.*;
-import android.widget.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.jumeicliocks.R;
 import com.jm.android.jumeiclock.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AlarmDao;
 
-import static com.jm.android.jumeiclock.alarm.AlarmListTest.*;
-import static org.junit.Assert.*;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.ctx;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.scheduled;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.started;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.store;
+import static com.jm.android.jumeiclock.alarm.AlarmListTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsTest {

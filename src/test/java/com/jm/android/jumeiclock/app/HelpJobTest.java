@@ -2,6 +2,7 @@ package com.jm.android.jumeiclock.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -57,6 +58,8 @@ public class HelpJobTest {
         JuMeiHlpActivity help = controller.get();
         assertTrue(help.findViewById(R.id.more).isSelected());
         assertFalse(help.findViewById(R.id.index).isSelected());
+        assertTrue(help.findViewById(R.id.more).getBackground().getCurrent() instanceof ColorDrawable);
+        assertFalse(help.findViewById(R.id.index).getBackground().getCurrent() instanceof ColorDrawable);
         View cart = help.findViewById(R.id.shopcar_num);
         assertEquals(View.VISIBLE, cart.getVisibility());
         assertEquals(View.VISIBLE, help.findViewById(R.id.more_upgrade_new).getVisibility());

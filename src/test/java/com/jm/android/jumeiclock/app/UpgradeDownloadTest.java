@@ -26,10 +26,14 @@ import java.io.File;
 import unnamed.CheckUpgradeTask;
 import unnamed.UpgradeInfo;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: upgrade check and dialogs, DownloadService and its install notification. */
+/** Upgrade check and dialogs, DownloadService and its install notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDownloadTest {
     private Application app;

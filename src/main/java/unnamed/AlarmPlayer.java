@@ -12,7 +12,6 @@ import com.jm.android.jumeiclock.alarm.Alarm;
 import com.jm.android.jumeiclock.alarm.AlarmAlertActivity;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Ringing of the alert screen: the selected god's downloaded voice, looping, or the alarm's
@@ -73,14 +72,6 @@ public class AlarmPlayer {
         if (!TextUtils.isEmpty(god.audioFilePath) && new File(god.audioFilePath).exists()) {
             return god.audioFilePath;
         }
-        List<AudioItem> items = GodAudioRepository.getAudioList(context, god.godId);
-        if (items != null) {
-            for (AudioItem item : items) {
-                if (!TextUtils.isEmpty(item.filePath) && new File(item.filePath).exists()) {
-                    return item.filePath;
-                }
-            }
-        }
-        return null;
+        return GodAudioRepository.findDownloadedAudio(context, god.godId);
     }
 }

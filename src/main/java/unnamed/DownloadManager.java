@@ -5,11 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
-
-import java.io.File;
-import java.util.List;
-
 /**
  * Tracks the gods' downloads and plays a god's audio as a preview for the listen button. A god's
  * state: 0 loading its preview, 1 not playing, 2 playing.
@@ -125,15 +120,12 @@ public class DownloadManager {
     }
 
     private String findAudio(GodInfo god) {
-        List<AudioItem> list = GodAudioRepository.getAudioList(context, god.godId);
-        for (AudioItem item : list) {
-            if (new File(item.filePath).exists()) {
-                return item.filePath;
-            }
+        String downloaded = GodAudioRepository.findDownloadedAudio(context, god.godId);
+        if (downloaded != null) {
+            return downloaded;
         }
         try {
-            String json = ServerApi.get(ServerApi.url(context, "/gods/resources?id=" + god.godId));
-            return new JSONObject(json).getJSONArray("audios").getJSONObject(0).getString("url");
+            return ServerApi.godResources(context, god.godId).getJSONArray("audios").getJSONObject(0).getString("url");
         } catch (Exception e) {
             return null;
         }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,6 +148,16 @@ public class GodAudioRepository {
             c.close();
         }
         return list;
+    }
+
+    /** The path of the god's first downloaded audio whose file exists; null when none does. */
+    public static String findDownloadedAudio(Context context, String godId) {
+        for (AudioItem item : getAudioList(context, godId)) {
+            if (!TextUtils.isEmpty(item.filePath) && new File(item.filePath).exists()) {
+                return item.filePath;
+            }
+        }
+        return null;
     }
 
     public static synchronized void deleteAudio(Context context, AudioItem item) {

@@ -53,8 +53,7 @@ public class GodDownloader {
 
     private boolean fetch(final GodInfo god, DownloadManager manager, int started) {
         try {
-            JSONObject res = new JSONObject(ServerApi.get(
-                    ServerApi.url(context, "/gods/resources?id=" + Uri.encode(god.godId))));
+            JSONObject res = ServerApi.godResources(context, god.godId);
             JSONArray audios = res.getJSONArray("audios");
             String[] pics = {res.getString("homePicUrl"), res.getString("lockPicUrl"),
                     res.getString("succPicUrl")};

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import com.jm.android.jumeiclock.alarm.GodWakeYouUpActivity;
@@ -19,7 +18,7 @@ public class GodImageLoader implements Runnable {
     @Override
     public void run() {
         GodInfo god = GodWakeYouUpActivity.getCurrentGod(activity);
-        Bitmap bitmap = god == null ? null : BitmapFactory.decodeFile(god.godHomePicPath);
+        Bitmap bitmap = god == null ? null : BitmapUtils.loadBitmap(god.godHomePicPath);
         if (bitmap != null) {
             Handler handler = GodWakeYouUpActivity.getHandler(activity);
             handler.sendMessage(handler.obtainMessage(7, bitmap));

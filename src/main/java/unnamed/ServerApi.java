@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.jumeicliocks.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,6 +47,11 @@ public class ServerApi {
             return null;
         }
         return request(url, body.toString());
+    }
+
+    /** The god's pictures and audios (GET /gods/resources?id=...). */
+    public static JSONObject godResources(Context context, String godId) throws JSONException {
+        return new JSONObject(get(url(context, "/gods/resources?id=" + Uri.encode(godId))));
     }
 
     public static boolean download(String url, File dest) {

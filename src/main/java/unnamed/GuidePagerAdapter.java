@@ -44,7 +44,8 @@ public class GuidePagerAdapter extends PagerAdapter {
         // The lookup searches the whole container, so it can match an image on another attached
         // page, not only the page just added.
         image = (ImageView)container.findViewById(R.id.imageicon);
-        if (image != null) {
+        // imageIds is never filled, so a page's image keeps the picture its layout gives it.
+        if (image != null && imageIds != null) {
             image.setImageResource(imageIds[position]);
         }
         return views.get(position);

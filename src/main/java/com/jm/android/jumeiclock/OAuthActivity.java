@@ -95,6 +95,7 @@ public class OAuthActivity extends JuMeiBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 	private void checkUpgrade() {

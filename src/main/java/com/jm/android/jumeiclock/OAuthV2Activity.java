@@ -83,6 +83,7 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 	private void checkUpgrade() {

@@ -3,7 +3,6 @@ package com.jm.android.jumeiclock;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -19,7 +18,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import unnamed.BindQqClickListener;
 import unnamed.BindSinaClickListener;
-import unnamed.BitmapUtils;
 import unnamed.DelayedSinaShareTask;
 import unnamed.GoodsIconLoadTask;
 import unnamed.GoodsShareData;
@@ -246,12 +244,11 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// A remote icon is used only for non-Sina shares; otherwise a resource icon if
-		// iconResCount > 0, else a background load when goodsUrl is non-empty. This runs on every
-		// resume.
+		// iconResCount > 0, else a background load when goodsUrl is non-empty. Both addresses load
+		// in the background. This runs on every resume.
 		if (goodsData != null && !TextUtils.isEmpty(goodsData.iconUrl)
 				&& !("1".equals(shareType))) {
-			Bitmap bitmap = BitmapUtils.loadBitmap(goodsData.iconUrl);
-			goodsIcon.setImageBitmap(bitmap);
+			new GoodsIconLoadTask(this, goodsData.iconUrl).start();
 		} else {
 			if (goodsData != null && goodsData.iconResCount > 0) {
 				goodsIcon.setImageResource(goodsData.iconResId);

@@ -310,7 +310,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 
 	public void updateCartBadge() {
 		if (cartIconRes == 0 || cartIconRes == 0) {
-			ToastUtil.makeToast(ShoppingBaseActivity.this, "没有初始化购物车数量背景", Toast.LENGTH_SHORT);
+			ToastUtil.makeToast(ShoppingBaseActivity.this, "没有初始化购物车数量背景", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A missing count reads as 0, which hides the badge.

@@ -3,10 +3,12 @@ package com.jm.android.jumeiclock;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.jumeicliocks.R;
@@ -20,6 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import unnamed.GoodsShareData;
 import unnamed.ServerApi;
@@ -114,5 +124,28 @@ public class ShareJobTest {
         JSONObject post = posts().getJSONObject(before);
         assertEquals("男神叫我起床啦", post.getString("text"));
         assertEquals("qq1", post.getString("access_token"));
+    }
+
+    @Test
+    public void remoteIconLoadsOnceTheScreenIsUp() throws Exception {
+        try (ServerSocket iconServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            GoodsShareData data = new GoodsShareData("2", "男神叫我起床啦", IMAGE);
+            data.iconUrl = "http://127.0.0.1:" + iconServer.getLocalPort() + "/icon.png";
+            ShareGoodsInfoActivity share = Robolectric.buildActivity(ShareGoodsInfoActivity.class,
+                    new Intent().putExtra("data", data)).setup().get();
+            // The icon is answered only after the screen has resumed.
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            try (Socket client = iconServer.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.size() + "\r\n\r\n").getBytes());
+                png.writeTo(out);
+            }
+            ImageView icon = ShareGoodsInfoActivity.getGoodsIcon(share);
+            assertTrue(TestSupport.waitFor(() -> icon.getDrawable() != null, 5000));
+        }
     }
 }

@@ -116,6 +116,9 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	
 	private Handler timeoutHandler = new AlarmAlertHandler(this);
 
+	// Taken in onResume and given back in onPause, so the lock screen returns once the alert closes.
+	private KeyguardManager.KeyguardLock keyguardLock;
+
 	/**
 	 * Volume, focus and camera keys are always consumed, even on key down. They act only on key
 	 * up, so one press acts once. Setting 1 snoozes, 2 dismisses, anything else is ignored.
@@ -154,6 +157,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(alertReceiver);
+		timeoutHandler.removeMessages(0);
 	}
 
 	/**
@@ -248,6 +252,9 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 		super.onPause();
 		// Playback follows visibility: started in onResume, stopped in onPause.
 		AlarmPlayer.stop();
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 	}
 	
 	@Override
@@ -255,8 +262,8 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 		super.onResume();
 		AlarmPlayer.start(this);
 		KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");  
-		kl.disableKeyguard();  
+		keyguardLock = km.newKeyguardLock("unLock");  
+		keyguardLock.disableKeyguard();  
 	}
 	
 }

@@ -62,6 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				in.unmarshall(data, 0, data.length);
 				in.setDataPosition(0);
 				alarm = (Alarm) Alarm.CREATOR.createFromParcel(in);
+				in.recycle();
 			}
             // 为空时设置下次闹钟
 			if (alarm == null) {

@@ -120,6 +120,8 @@ public class ClockBaseActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
+        // Back on screen: a later finish() plays the closing transition again.
+        leavingActivity = false;
         MobclickAgent.onResume(this);
         TCAgent.onResume(this);
 

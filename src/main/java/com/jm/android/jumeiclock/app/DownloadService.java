@@ -188,6 +188,7 @@ public class DownloadService extends IntentService {
 
         totalBytes = ucon.getContentLength();
         if (totalBytes < 1) {
+            is.close();
             handler.sendEmptyMessage(MSG_FAILED);
         } else {
             //读取文件
@@ -201,25 +202,27 @@ public class DownloadService extends IntentService {
             }
             //目标文件
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
-            downloadedBytes = 0;
-            byte[] buf = new byte[1024];
-            //上次更新进度条的时间
-            long lastProgUpTime = System.currentTimeMillis();
-            int ch = -1;
-            while ((ch = is.read(buf)) > 0) {
-                fos.write(buf, 0, ch);
-                downloadedBytes += ch;
-                if (System.currentTimeMillis() - lastProgUpTime > 1000) {
-                    lastProgUpTime = System.currentTimeMillis();
-                    handler.sendMessage(handler.obtainMessage(MSG_PROGRESS));
-                }
-            }
-
-            //关闭释放资源
             try {
-                is.close();
-                fos.close();
-            } catch (Exception e) {
+                downloadedBytes = 0;
+                byte[] buf = new byte[1024];
+                //上次更新进度条的时间
+                long lastProgUpTime = System.currentTimeMillis();
+                int ch = -1;
+                while ((ch = is.read(buf)) > 0) {
+                    fos.write(buf, 0, ch);
+                    downloadedBytes += ch;
+                    if (System.currentTimeMillis() - lastProgUpTime > 1000) {
+                        lastProgUpTime = System.currentTimeMillis();
+                        handler.sendMessage(handler.obtainMessage(MSG_PROGRESS));
+                    }
+                }
+            } finally {
+                //关闭释放资源，读写出错时也关闭
+                try {
+                    is.close();
+                    fos.close();
+                } catch (Exception e) {
+                }
             }
             handler.sendEmptyMessage(MSG_FINISHED);
         }
@@ -249,6 +252,7 @@ public class DownloadService extends IntentService {
         //获取文件大小
         totalBytes = ucon.getContentLength();
         if (totalBytes < 1) {
+            inputStream.close();
             handler.sendEmptyMessage(MSG_FAILED);
         } else {
             //读取文件
@@ -264,23 +268,26 @@ public class DownloadService extends IntentService {
             //目标文件
             File file = new File(filePath);
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            //上次更新进度条的时间
-            long lastProgUpTime = System.currentTimeMillis();
-            int ch = -1;
-            while ((ch = is.read(buf)) > 0) {
-                fos.write(buf, 0, ch);
-                this.downloadedBytes = file.length();
-                if (System.currentTimeMillis() - lastProgUpTime > 1000) {
-                    lastProgUpTime = System.currentTimeMillis();
-                    handler.sendMessage(handler.obtainMessage(MSG_PROGRESS));
-                }
-            }
-            //关闭释放资源
             try {
-                is.close();
-                fos.close();
-            } catch (Exception e) {
+                byte[] buf = new byte[1024];
+                //上次更新进度条的时间
+                long lastProgUpTime = System.currentTimeMillis();
+                int ch = -1;
+                while ((ch = is.read(buf)) > 0) {
+                    fos.write(buf, 0, ch);
+                    this.downloadedBytes = file.length();
+                    if (System.currentTimeMillis() - lastProgUpTime > 1000) {
+                        lastProgUpTime = System.currentTimeMillis();
+                        handler.sendMessage(handler.obtainMessage(MSG_PROGRESS));
+                    }
+                }
+            } finally {
+                //关闭释放资源，读写出错时也关闭
+                try {
+                    is.close();
+                    fos.close();
+                } catch (Exception e) {
+                }
             }
             handler.sendEmptyMessage(MSG_FINISHED);
         }

@@ -112,8 +112,9 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
         helpWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = JuMeiHlpActivity.this.getAssets().open("mzsm_uft8.xml");
+            inputStream = JuMeiHlpActivity.this.getAssets().open("mzsm_uft8.xml");
             String appStoragePath = Environment.getExternalStorageDirectory() + "/jmclock/download/app/";
             String downloadAppName = appStoragePath + "mzsm_uft8.xml";
             File downloadFile = new File(downloadAppName);
@@ -124,7 +125,12 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
             if (downloadFile.exists()) {
                 downloadFile.delete();
             }
-            downloadFile.createNewFile();
+            try {
+                downloadFile.createNewFile();
+            } catch (IOException e) {
+                // Without writable external storage the help text still loads from the asset.
+                e.printStackTrace();
+            }
 
             StringBuffer buffer = new StringBuffer();
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
@@ -133,9 +139,15 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
                 buffer.append(line);
             }
             helpWebView.loadDataWithBaseURL(null, new String(buffer), "text/html", "UTF-8", "");
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }

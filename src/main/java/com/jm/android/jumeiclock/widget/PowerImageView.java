@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.android.jumeicliocks.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -40,6 +41,10 @@ public class PowerImageView extends ImageView implements View.OnClickListener{
         if (resourceId != 0) {
             InputStream is = this.getResources().openRawResource(resourceId);
             movie = Movie.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             if(movie != null) {
                 // The movie's frame size becomes the measured size and the basis for centring
                 // the placeholder.

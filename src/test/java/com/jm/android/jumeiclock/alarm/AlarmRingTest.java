@@ -2,6 +2,7 @@ package com.jm.android.jumeiclock.alarm;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -137,8 +138,11 @@ public class AlarmRingTest {
         ShadowMediaPlayer player = players.get(0);
         assertEquals(DataSource.toDataSource(voice.getPath()), player.getDataSource());
         assertEquals(State.STARTED, player.getState());
+        KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(km.newKeyguardLock("test")).isEnabled());
         controller.pause();
         assertEquals(State.END, player.getState());
+        assertTrue(shadowOf(km.newKeyguardLock("test")).isEnabled());
 
         controller.resume();
         act.findViewById(R.id.alarm_getup_btn).performClick();

@@ -3,6 +3,7 @@ package com.jm.android.jumeiclock.app;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -47,6 +49,15 @@ public class HelpJobTest {
 
         help.findViewById(R.id.left_bt).performClick();
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void termsLoadWithoutWritableExternalStorage() throws Exception {
+        // A plain file where the copy's folder would go, so the copy cannot be created.
+        new File(Environment.getExternalStorageDirectory(), "jmclock").createNewFile();
+        JuMeiHlpActivity help = Robolectric.setupActivity(JuMeiHlpActivity.class);
+        WebView web = (WebView) help.findViewById(R.id.jumeihelpwebView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>用户使用协议</h3>"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class OAuthActivity extends JuMeiBaseActivity {
 	private String fromSource;
 	private String bindTarget;
 	private String oauthToken;
-	private Handler handler2 = new OAuthHandler(this);
+	private Handler handler = new OAuthHandler(this);
 
 	public static OAuthActivity instance = null;
 
@@ -31,7 +31,7 @@ public class OAuthActivity extends JuMeiBaseActivity {
 	public static String qzoneAuthenticateUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_authenticate";
 
 	public static Handler getHandler(OAuthActivity activity) {
-		return activity.handler2;
+		return activity.handler;
 	}
 
 	public static String getOauthToken(OAuthActivity activity) {

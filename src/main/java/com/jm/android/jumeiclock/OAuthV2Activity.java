@@ -20,7 +20,7 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 	private String fromSource;
 	private String bindTarget;
 	private String oauthToken;
-	private Handler handler3 = new OAuthV2Handler(this);
+	private Handler handler = new OAuthV2Handler(this);
 
 	public static OAuthV2Activity instance = null;
 
@@ -31,7 +31,7 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 	public static String qzoneAuthenticateUrl = "http://openapi.qzone.qq.com/oauth/qzoneoauth_authenticate";
 
 	public static Handler getHandler(OAuthV2Activity activity) {
-		return activity.handler3;
+		return activity.handler;
 	}
 
 	@Override

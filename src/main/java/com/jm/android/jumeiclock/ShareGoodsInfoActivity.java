@@ -61,7 +61,7 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 
 	private GoodsShareData goodsData;
 
-	private Handler handler4 = new ShareResultHandler(this);
+	private Handler delayHandler = new ShareResultHandler(this);
 
 	public Handler shareHandler = new ShareDialogHandler(this);
 
@@ -278,10 +278,10 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 		sinaAccessToken = weiboPrefs.getString("SINA_ACCESS_TOKEN", "");
 		if (shareType != null) {
 			if ("1".equals(shareType)) {
-				// For Sina the share is deferred 1000 ms via handler4 and skips the checkUpgrade
+				// For Sina the share is deferred 1000 ms via delayHandler and skips the checkUpgrade
 				// used for QQ.
 				Runnable r = new DelayedSinaShareTask(this);
-				handler4.postDelayed(r, 1000);
+				delayHandler.postDelayed(r, 1000);
 			} else if (checkUpgrade()) {
 				if ("2".equals(shareType)) {
 					shareToQq();

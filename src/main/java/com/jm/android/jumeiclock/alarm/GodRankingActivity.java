@@ -34,7 +34,7 @@ import unnamed.ToastUtil;
 
 /**
  * Screen listing the gods by popularity. Data loads on worker threads, and results come back
- * through handler5. The static helpers at the bottom expose private members to those helper
+ * through handler. The static helpers at the bottom expose private members to those helper
  * classes.
  */
 public class GodRankingActivity extends ClockBaseActivity implements
@@ -54,7 +54,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
      * Worker threads report back through this handler. sendRankingMessage posts what 3 with the
      * list, or what 4 when the list is null or empty.
      */
-    private Handler handler5 = new GodRankingHandler(this);
+    private Handler handler = new GodRankingHandler(this);
 
     /**
      * Zero means no back-key press has been handled since the last touch. dispatchTouchEvent
@@ -105,7 +105,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
         findViewById(R.id.top_empty).setOnClickListener(this);
 
         // Runs DelayedRankingTask one second after creation, on the UI thread.
-        handler5.postDelayed(new DelayedRankingTask(this), 1000L);
+        handler.postDelayed(new DelayedRankingTask(this), 1000L);
 
     }
 
@@ -240,7 +240,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
     }
 
     /**
-     * Reads the cached ranking list and hands it to handler5. Handler.sendMessage may be called
+     * Reads the cached ranking list and hands it to handler. Handler.sendMessage may be called
      * from any thread.
      */
     private void sendRankingMessage() {
@@ -255,7 +255,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
             msg.what = 4;
         }
 
-        handler5.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     /**
@@ -296,7 +296,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
     }
 
     public static Handler getHandler(GodRankingActivity activity) {
-        return activity.handler5;
+        return activity.handler;
     }
 
     public static void delegateStartListLoad(GodRankingActivity activity) {

@@ -184,8 +184,8 @@ public class GodAudioRepository {
         cv.put("name", god.godName);
         cv.put("intro", god.godIntro);
         cv.put("photo_url", god.photoUrl);
-        cv.put("wakeup_text", god.shareImageUrl);
-        cv.put("rank_change", god.godDescription);
+        cv.put("wakeup_text", god.wakeupText);
+        cv.put("rank_change", god.rankChange);
         return cv;
     }
 
@@ -213,8 +213,8 @@ public class GodAudioRepository {
                 god.godName = text(c, 1);
                 god.godIntro = text(c, 2);
                 god.photoUrl = text(c, 3);
-                god.shareImageUrl = text(c, 4);
-                god.godDescription = text(c, 5);
+                god.wakeupText = text(c, 4);
+                god.rankChange = text(c, 5);
                 god.godHomePicPath = text(c, 6);
                 god.lockScreenPicPath = text(c, 7);
                 god.wakeUpSuccPicPath = text(c, 8);

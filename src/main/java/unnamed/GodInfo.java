@@ -21,10 +21,10 @@ public class GodInfo extends BaseResource implements ProgressCallback {
     public String godId = "";
     public String shareTitle = "";
     public String shareContent = "";
-    public String shareImageUrl = "";
+    public String wakeupText = "";
     public String shareImageRes = "";
     public String godName = "";
-    public String godDescription = "";
+    public String rankChange = "";
     public String wxShareThumbRes = "";
     public String audioFilePath = "";
     public String godIntro = "";
@@ -143,12 +143,11 @@ public class GodInfo extends BaseResource implements ProgressCallback {
      * An empty godId is never selected.
      */
     public boolean isSelected(Context context) {
-        boolean select = !TextUtils.isEmpty(godId)
+        boolean selected = !TextUtils.isEmpty(godId)
                 && GodAudioRepository.getSelectedGod(context) != null
-                && godId.equals(GodAudioRepository.getSelectedGod(context).godId)
                 && godId.equals(GodAudioRepository.getSelectedGod(context).godId);
-        Logger.getInstance().log("GodInfo", "id=" + godId + ";isSelected=" + select);
-        return select;
+        Logger.getInstance().log("GodInfo", "id=" + godId + ";isSelected=" + selected);
+        return selected;
     }
 
     public int getState(Context context) {
@@ -167,15 +166,12 @@ public class GodInfo extends BaseResource implements ProgressCallback {
     }
 
     public void removeInvalidAudio(Context context) {
-        List<AudioItem> mAudioList = getAudioList(context);
-        if (null == mAudioList || mAudioList.isEmpty()) {
+        List<AudioItem> audioList = getAudioList(context);
+        if (null == audioList || audioList.isEmpty()) {
             return;
         }
-        if( null == mAudioList || mAudioList.isEmpty() ){
-            return;
-        }
-        for (int i = 0; i < mAudioList.size(); i++) {
-            AudioItem ai = mAudioList.get(i);
+        for (int i = 0; i < audioList.size(); i++) {
+            AudioItem ai = audioList.get(i);
             // This deletes the stored row only; the in-memory list keeps its size, so the indices
             // stay valid.
             if (!fileExists(ai.filePath)) {
@@ -204,7 +200,6 @@ public class GodInfo extends BaseResource implements ProgressCallback {
             Intent intent = new Intent(context, GodWakeYouUpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("god_id",godId);
-            intent.putExtra("god_id",godId);
             context.startActivity(intent);
 
         } else {
@@ -229,8 +224,8 @@ public class GodInfo extends BaseResource implements ProgressCallback {
             if (listener != null) {
                 listener.onDownloadStarted(this);
             }
-            GodDownloader dtask = new GodDownloader(context);
-            dtask.download(context, this,fromWhere);
+            GodDownloader downloader = new GodDownloader(context);
+            downloader.download(context, this,fromWhere);
             Analytics.logEventWithParam( context , "贴心男神" ,  "男神被下载"  ,  "男神名称"  ,  this.godName );
         } else if (!isSelected(context)) {
             GodAudioRepository.saveSelectedGod(context, this);
@@ -246,10 +241,10 @@ public class GodInfo extends BaseResource implements ProgressCallback {
     }
 
     /**
-     * actionCode 1 applies a random audio from gc's list to this god, 2 saves the selection and 3
+     * actionCode 1 applies a random audio from god's list to this god, 2 saves the selection and 3
      * opens home. Other codes only notify the listener.
      */
-    public void applyGodAudio(Context context, GodInfo gc, int actionCode) {
+    public void applyGodAudio(Context context, GodInfo god, int actionCode) {
         // progress is set to 100 before the listener runs, so it sees the resource as ready.
         progress = 100;
         if (listener != null) {
@@ -257,7 +252,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
         }
         switch (actionCode) {
             case 1:
-            	List<AudioItem> aiList = gc.getAudioList(context);
+            	List<AudioItem> aiList = god.getAudioList(context);
             	Random r = new Random();
             	// The list must be non-empty, because nextInt(0) throws IllegalArgumentException.
             	int randomIndex = r.nextInt(aiList.size());

@@ -10,22 +10,22 @@ import com.android.jumeicliocks.R;
  * 男神按钮的点击事件
  */
 public class GodInfoClickListener implements View.OnClickListener {
-    int position = 0;
+    int fromWhere = 0;
 
     /**
-     * position is passed on as fromWhere to selectGod, and only 3 opens the god home after
+     * fromWhere is passed on to selectGod, and only 3 opens the god home after
      * selecting.
      */
-    public GodInfoClickListener(int position) {
-        this.position = position;
+    public GodInfoClickListener(int fromWhere) {
+        this.fromWhere = fromWhere;
     }
 
-    private void showGodInfo(View v, GodInfo gc) {
-        if (null == gc || TextUtils.isEmpty(gc.godId)) {
+    private void showGodInfo(View v, GodInfo god) {
+        if (null == god || TextUtils.isEmpty(god.godId)) {
             ToastUtil.makeToast(v.getContext(), "找不到男神信息", Toast.LENGTH_SHORT).show();
             return;
         }
-        gc.selectGod(v.getContext(),position);
+        god.selectGod(v.getContext(),fromWhere);
     }
 
     @Override

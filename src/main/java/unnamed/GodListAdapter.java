@@ -26,7 +26,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
     /**
      * Passed to the ads layout under the last row. Null or empty hides the ads.
      */
-    public List gods;
+    public List ads;
     /**
      * -1 means no row is selected.
      */
@@ -51,12 +51,12 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
     }
 
     @Override
-    public void onDownloadProgress(GodInfo god, int state) {
+    public void onDownloadProgress(GodInfo god, int progress) {
         notifyDataSetChanged();
     }
 
-    public void setGods(List gods) {
-        this.gods = gods;
+    public void setAds(List ads) {
+        this.ads = ads;
         notifyDataSetChanged();
     }
 
@@ -170,7 +170,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         holder.selectButton.setTag(R.id.tag_godinfo, god);
         holder.selectButton.setOnClickListener(new GodInfoClickListener(3));
         holder.nameText.setText(god.godName);
-        holder.wakeupCountText.setText(god.shareImageUrl);
+        holder.wakeupCountText.setText(god.wakeupText);
         holder.listenButton.setTag(god);
         holder.listenButton.setOnClickListener(new ListenClickListener());
         // Ranks are 1-based: position 0 shows rank 1.
@@ -178,22 +178,22 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         try {
             // The field holds a signed integer string. "3" shows a rise of 3, "-2" shows a drop
             // with the text "2", and "0" hides the indicator.
-            int godDescription = Integer.parseInt(god.godDescription);
-            if (godDescription != 0) {
-                ImageView riseBg = (ImageView) convertView.findViewById(R.id.rank_change_bg_imgv);
+            int rankChange = Integer.parseInt(god.rankChange);
+            if (rankChange != 0) {
+                ImageView rankChangeBg = (ImageView) convertView.findViewById(R.id.rank_change_bg_imgv);
                 TextView rankCount = (TextView) convertView.findViewById(R.id.rank_change_count_tv);
-                ImageView self = (ImageView) convertView.findViewById(R.id.arrow_imgv);
-                riseBg.setVisibility(View.VISIBLE);
+                ImageView arrow = (ImageView) convertView.findViewById(R.id.arrow_imgv);
+                rankChangeBg.setVisibility(View.VISIBLE);
                 rankCount.setVisibility(View.VISIBLE);
-                self.setVisibility(View.VISIBLE);
-                if (godDescription > 0) {
-                    riseBg.setBackgroundResource(R.drawable.rise_bg);
-                    rankCount.setText(String.valueOf(godDescription));
-                    self.setImageResource(R.drawable.upper_arrow);
+                arrow.setVisibility(View.VISIBLE);
+                if (rankChange > 0) {
+                    rankChangeBg.setBackgroundResource(R.drawable.rise_bg);
+                    rankCount.setText(String.valueOf(rankChange));
+                    arrow.setImageResource(R.drawable.upper_arrow);
                 } else {
-                    riseBg.setBackgroundResource(R.drawable.drop_bg);
-                    rankCount.setText(String.valueOf(godDescription).replace("-", ""));
-                    self.setImageResource(R.drawable.down_arrow);
+                    rankChangeBg.setBackgroundResource(R.drawable.drop_bg);
+                    rankCount.setText(String.valueOf(rankChange).replace("-", ""));
+                    arrow.setImageResource(R.drawable.down_arrow);
                 }
             } else {
                 convertView.findViewById(R.id.rank_change_bg_imgv).setVisibility(View.GONE);
@@ -211,8 +211,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         switch (god.getState(activity)) {
             case 0: // loading
                 holder.progressText.setVisibility(View.VISIBLE);
-                holder.progressText.setText((new StringBuilder()).append(god.getProgress()).append("%")
-                        .toString());
+                holder.progressText.setText(god.getProgress() + "%");
                 holder.listenButton.setImageResource(R.drawable.audio_loading);
                 break;
             case 1: // loaded
@@ -249,11 +248,11 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         } else {
             holder.disclaimerText.setVisibility(View.GONE);
         }
-        // Ads appear only under the last row and only when gods is non-empty. Other rows remove ad
+        // Ads appear only under the last row and only when ads is non-empty. Other rows remove ad
         // views so a recycled former last row drops them.
-        if (this.gods != null && !this.gods.isEmpty() && position == this.getCount() - 1) {
+        if (this.ads != null && !this.ads.isEmpty() && position == this.getCount() - 1) {
             holder.adsLayout.setVisibility(View.VISIBLE);
-            holder.adsLayout.addAds(gods, "clock_list_bottom");
+            holder.adsLayout.addAds(ads, "clock_list_bottom");
         } else {
             holder.adsLayout.removeAllViews();
             holder.adsLayout.setVisibility(View.GONE);

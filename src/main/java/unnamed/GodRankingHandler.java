@@ -35,15 +35,15 @@ public class GodRankingHandler extends Handler {
                 }
                 break;
             case 0:
-                ArrayList<GodInfo> cl = (ArrayList<GodInfo>) msg.obj;
-                act.showRanking(cl);
+                ArrayList<GodInfo> ranking = (ArrayList<GodInfo>) msg.obj;
+                act.showRanking(ranking);
                 break;
             case 4:
                 ToastUtil.makeToast(act, "未找到男神数据，请稍后再试", Toast.LENGTH_SHORT ).show();
                 break;
             case 3:
-                ArrayList<GodInfo> allGod = (ArrayList<GodInfo>) msg.obj;
-                act.startAvatarLoad(allGod);
+                ArrayList<GodInfo> gods = (ArrayList<GodInfo>) msg.obj;
+                act.startAvatarLoad(gods);
                 break;
             case 2:
                 error = (String) msg.obj;
@@ -70,13 +70,13 @@ public class GodRankingHandler extends Handler {
             	GodRankingActivity.getAdsLayout(act).setVisibility( View.GONE );
             	break;
             case 8:
-            	RankingResult result1 = (RankingResult)msg.obj;
-            	if( result1 != null ){
-            		ArrayList cl1 = result1.getItems();
+            	RankingResult moreResult = (RankingResult)msg.obj;
+            	if( moreResult != null ){
+            		ArrayList moreItems = moreResult.getItems();
             		// A page with no items shows the footer image instead. Nothing happens while
             		// the adapter is null.
-            		if( GodRankingActivity.getAdapter(act) != null && cl1 != null && cl1.isEmpty() == false){
-            			GodRankingActivity.getAdapter(act).addItems(cl1);
+            		if( GodRankingActivity.getAdapter(act) != null && moreItems != null && moreItems.isEmpty() == false){
+            			GodRankingActivity.getAdapter(act).addItems(moreItems);
             		}else if( GodRankingActivity.getAdapter(act) != null ){
             			GodRankingActivity.getAdapter(act).showFooterImage(R.drawable.mianzeshengming);
             		}

@@ -27,7 +27,7 @@ public class RankingListLoader implements Runnable {
                 @Override
                 public void run() {
                     if (GodRankingActivity.getAdapter(activity) != null) {
-                        GodRankingActivity.getAdapter(activity).setGods(ads);
+                        GodRankingActivity.getAdapter(activity).setAds(ads);
                     }
                 }
             });

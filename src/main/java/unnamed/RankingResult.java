@@ -22,7 +22,7 @@ public class RankingResult {
     /**
      * Parses {"page","hasMore","items":[{"id","name","intro","wakeupCount","rank","rankChange",
      * "avatarUrl"}...]}; null when json is null or not of that form. The wake-up count goes to
-     * shareImageUrl and the rank change to godDescription, the fields the list rows show.
+     * wakeupText and the rank change to rankChange, the fields the list rows show.
      */
     public static RankingResult fromJson(String json) {
         if (json == null) {
@@ -38,8 +38,8 @@ public class RankingResult {
                 god.godName = o.optString("name");
                 god.godIntro = o.optString("intro");
                 god.photoUrl = o.optString("avatarUrl");
-                god.shareImageUrl = "已叫醒" + o.optInt("wakeupCount") + "人";
-                god.godDescription = String.valueOf(o.optInt("rankChange"));
+                god.wakeupText = "已叫醒" + o.optInt("wakeupCount") + "人";
+                god.rankChange = String.valueOf(o.optInt("rankChange"));
                 gods.add(god);
             }
             return new RankingResult(gods);

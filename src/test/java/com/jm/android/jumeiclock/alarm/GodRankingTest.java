@@ -88,7 +88,7 @@ public class GodRankingTest {
         // A second later the header ads, the bottom ads and the (empty) next page arrive.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdsLinearLayout header = GodRankingActivity.getAdsLayout(act);
-        assertTrue(TestSupport.waitFor(() -> header.getChildCount() == 2 && adapter.gods != null
+        assertTrue(TestSupport.waitFor(() -> header.getChildCount() == 2 && adapter.ads != null
                 && ((TextView) row(3).findViewById(R.id.disclaimer_tv)).getCompoundDrawables()[3] != null, 10000));
         View last = row(3);
         assertEquals(View.VISIBLE, last.findViewById(R.id.disclaimer_tv).getVisibility());
@@ -157,7 +157,7 @@ public class GodRankingTest {
         assertEquals(R.drawable.down_arrow, resOf(((ImageView) drop.findViewById(R.id.arrow_imgv)).getDrawable()));
         assertEquals("1", text(drop, R.id.rank_change_count_tv));
         assertEquals(View.GONE, row(2).findViewById(R.id.rank_change_count_tv).getVisibility());
-        adapter.getGod(3).godDescription = "";
+        adapter.getGod(3).rankChange = "";
         View unreadable = row(3);
         assertEquals(View.GONE, unreadable.findViewById(R.id.rank_change_bg_imgv).getVisibility());
         assertEquals(View.GONE, unreadable.findViewById(R.id.arrow_imgv).getVisibility());

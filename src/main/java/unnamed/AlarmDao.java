@@ -55,7 +55,7 @@ public class AlarmDao {
 	}
 
 	/** The enabled alarm that rings first, with its time set; null when none is enabled. */
-	public static Alarm getAlarm(ContentResolver cr) {
+	public static Alarm getNextAlarm(ContentResolver cr) {
 		Alarm next = null;
 		Cursor c = cr.query(CONTENT_URI, COLUMNS, "enabled=?", new String[] { "1" }, null);
 		try {
@@ -85,14 +85,14 @@ public class AlarmDao {
 		ContentValues values = toValues(alarm);
 		context.getContentResolver().update(CONTENT_URI, values, "_id=?",
 				new String[] { String.valueOf(alarm.alarmId) });
-		cancelAlarmAlert(context, alarm.alarmId);
+		cancelSnooze(context, alarm.alarmId);
 		scheduleNextAlarm(context);
 		return alarm.time;
 	}
 
 	public static void deleteAlarm(Context context, int id) {
 		context.getContentResolver().delete(CONTENT_URI, "_id=?", new String[] { String.valueOf(id) });
-		cancelAlarmAlert(context, id);
+		cancelSnooze(context, id);
 		scheduleNextAlarm(context);
 	}
 
@@ -102,7 +102,7 @@ public class AlarmDao {
 		context.getContentResolver().update(CONTENT_URI, values, "_id=?",
 				new String[] { String.valueOf(id) });
 		if (!enabled) {
-			cancelAlarmAlert(context, id);
+			cancelSnooze(context, id);
 		}
 		scheduleNextAlarm(context);
 	}
@@ -120,7 +120,7 @@ public class AlarmDao {
 	}
 
 	/** Drops the snooze when it belongs to alarm id. */
-	public static void cancelAlarmAlert(Context context, int id) {
+	public static void cancelSnooze(Context context, int id) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (prefs.getInt(SNOOZE_ID, -1) == id) {
 			prefs.edit().remove(SNOOZE_ID).remove(SNOOZE_TIME).commit();
@@ -128,7 +128,7 @@ public class AlarmDao {
 	}
 
 	public static void scheduleNextAlarm(Context context) {
-		Alarm next = getAlarm(context.getContentResolver());
+		Alarm next = getNextAlarm(context.getContentResolver());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		int snoozeId = prefs.getInt(SNOOZE_ID, -1);
 		if (snoozeId != -1) {

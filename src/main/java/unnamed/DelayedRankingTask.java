@@ -16,6 +16,6 @@ public class DelayedRankingTask implements Runnable {
     @Override
     public void run() {
         GodRankingActivity.delegateStartListLoad(activity);
-        GodRankingActivity.delegateStartChampionLoad(activity);
+        GodRankingActivity.delegateStartAdsLoad(activity);
     }
 }

@@ -15,13 +15,12 @@ class GuideRouteTask
 
     @Override
     public void run() {
-        String v = UserManager.getInstance(this.owner.activity.getApplicationContext()).getVersion();
-        // Any stored version other than "1.0", null included, opens the guide pages. Calling
-        // equals on the literal avoids a null dereference.
-        if (!"1.0".equals(v)) {
-            Intent it;
-            it = new Intent(this.owner.activity, GuidePageActivity.class);
-            this.owner.activity.startActivity(it);
+        String version = UserManager.getInstance(this.owner.activity.getApplicationContext()).getGuideVersion();
+        // Any stored version other than GUIDE_VERSION, null included, opens the guide pages.
+        // Calling equals on the constant avoids a null dereference.
+        if (!UserManager.GUIDE_VERSION.equals(version)) {
+            Intent intent = new Intent(this.owner.activity, GuidePageActivity.class);
+            this.owner.activity.startActivity(intent);
             this.owner.activity.finish();
             // The transition is set right after startActivity and finish, so it applies to this
             // switch.

@@ -17,16 +17,16 @@ public class HelpHandler extends Handler {
         // Loading is dismissed for every message, even once the activity has stopped.
         act.dismissLoading();
         // After the activity stops, messages change no views.
-        if (false == JuMeiHlpActivity.isActivityStopped(act)) {
+        if (!JuMeiHlpActivity.isActivityStopped(act)) {
 	        switch (msg.what) {
 	        case 222:
 	        	JuMeiHlpActivity.setHelpWebView(act,(WebView) act.findViewById(R.id.jumeihelpwebView));
 	            JuMeiHlpActivity.getHelpWebView(act).getSettings().setDefaultTextEncodingName("UTF-8");
-	        	// The base URL is null, and the page is the helpHtml string from checkUpgrade().
-	        	JuMeiHlpActivity.getHelpWebView(act).loadDataWithBaseURL(null, JuMeiHlpActivity.checkUpgrade().helpHtml, "text/html", "UTF-8","");
+	        	// The base URL is null, and the page is the helpHtml string from getHelpConfig().
+	        	JuMeiHlpActivity.getHelpWebView(act).loadDataWithBaseURL(null, JuMeiHlpActivity.getHelpConfig().helpHtml, "text/html", "UTF-8","");
 	        	break;
 	        case 444:
-	        	act.updateBaseValue(JuMeiHlpActivity.getBaseValue(act));
+	        	act.setPageUrl(JuMeiHlpActivity.getPageUrl(act));
 	        	break;
 	            
 	        }

@@ -9,7 +9,7 @@ public class RepeatEntry {
 		this.name = name;
 	}
 
-	public String getLabel() {
+	public String getName() {
 		return name;
 	}
 

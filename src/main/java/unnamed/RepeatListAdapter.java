@@ -63,9 +63,9 @@ public class RepeatListAdapter extends BaseAdapter {
 			holder = (RepeatViewHolder) convertView.getTag();
 		}
 		// Every element of items must be a RepeatEntry, otherwise this cast throws.
-		RepeatEntry ad = (RepeatEntry) items.get(position);
-		holder.label.setText(ad.getLabel());
-		holder.checkBox.setChecked(ad.isChecked());
+		RepeatEntry entry = (RepeatEntry) items.get(position);
+		holder.label.setText(entry.getName());
+		holder.checkBox.setChecked(entry.isChecked());
 		return convertView;
 	}
 }

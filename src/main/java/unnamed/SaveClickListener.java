@@ -14,7 +14,7 @@ public class SaveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AlarmSettingActivity.getSavedAlarmId(act);
+		AlarmSettingActivity.callSaveAlarm(act);
 		act.finish();
 	}
 }

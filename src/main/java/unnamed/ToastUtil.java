@@ -21,12 +21,12 @@ public class ToastUtil {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.toast,
 				null);
-		TextView title = (TextView) view.findViewById(R.id.toast_text);
+		TextView textView = (TextView) view.findViewById(R.id.toast_text);
 		// A null or empty content shows a fixed busy message instead of a blank toast.
 		if (!TextUtils.isEmpty(content)) {
-			title.setText(content);
+			textView.setText(content);
 		} else {
-			title.setText("操作繁忙，请稍等");
+			textView.setText("操作繁忙，请稍等");
 		}
 
 		// Uses the custom layout instead of Toast.makeText; callers must still call show().

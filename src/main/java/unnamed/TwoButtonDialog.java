@@ -151,15 +151,15 @@ public class TwoButtonDialog {
     /**
      * 设置提示文本
      *
-     * @param title 中间的提示文本
+     * @param message 中间的提示文本
      */
-    public void setMessage(String title) {
+    public void setMessage(String message) {
         // Null and empty both clear the text.
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(message)) {
             messageView.setText("");
         } else {
 
-            messageView.setText(title);
+            messageView.setText(message);
         }
     }
 

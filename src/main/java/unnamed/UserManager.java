@@ -28,7 +28,7 @@ public class UserManager {
         prefs.edit().putString("guide_version", GUIDE_VERSION).commit();
     }
 
-    public String getVersion() {
+    public String getGuideVersion() {
         return prefs.getString("guide_version", null);
     }
 }

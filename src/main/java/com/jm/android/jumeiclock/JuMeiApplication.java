@@ -14,7 +14,7 @@ public class JuMeiApplication extends Application implements Application.Activit
     public static Context appContext;
     public static boolean isJumeiInstallPending = false;
     public static boolean isPushEnabled = false;
-    public static boolean isUpgradeChecked = false;
+    public static boolean isInstallPromptShown = false;
     private static int pushedInFlag = -1;
     private static String topActivityName;
 

@@ -20,11 +20,7 @@ public abstract class JuMeiBaseActivity extends ShoppingBaseActivity {
 
 	private ProgressDialog loadingDialog;
 
-	public static String getBaseValue(JuMeiBaseActivity activity) {
-		return activity.pageUrl;
-	}
-
-	public void updateBaseValue(String value) {
+	public void setPageUrl(String value) {
 		pageUrl = value;
 	}
 
@@ -32,10 +28,10 @@ public abstract class JuMeiBaseActivity extends ShoppingBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The subclass's views are looked up once the base has set the layout and the tabs.
-		bindTouchListener();
+		initViews();
 	}
 
-	public abstract void bindTouchListener();
+	public abstract void initViews();
 
 	@Override
 	public void initData() {
@@ -89,7 +85,7 @@ public abstract class JuMeiBaseActivity extends ShoppingBaseActivity {
 				rightListener).show();
 	}
 
-	public boolean isLoggedIn(Context context) {
+	public boolean isSinaLoggedIn(Context context) {
 		return WeiboPrefsHelper.getInstance(context).getString("SINA_ACCESS_TOKEN", "").length() > 0;
 	}
 

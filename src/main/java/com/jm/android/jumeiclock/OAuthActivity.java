@@ -61,7 +61,7 @@ public class OAuthActivity extends JuMeiBaseActivity {
 	}
 
 	@Override
-	public void bindTouchListener() {
+	public void initViews() {
 		// Views and extras are read here; "from" and "bind" are null when the launching intent
 		// omits them.
 		webView = (WebView) findViewById(R.id.webView);
@@ -89,7 +89,7 @@ public class OAuthActivity extends JuMeiBaseActivity {
 		// before either can run.
 		showLoadingDialog();
 		webView.setWebViewClient(new OAuthWebViewClient(this));
-		checkUpgrade();
+		startTokenTask();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class OAuthActivity extends JuMeiBaseActivity {
 		instance = null;
 	}
 
-	private void checkUpgrade() {
+	private void startTokenTask() {
 		// Each call starts a new thread, keeping the token work off the UI thread.
 		new Thread(new OAuthTokenTask(this)).start();
 	}

@@ -53,7 +53,7 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 	}
 
 	@Override
-	public void bindTouchListener() {
+	public void initViews() {
 		// Views and extras are read here; "from" and "bind" are null if the intent omits them.
 		webView = (WebView) findViewById(R.id.webView);
 		backView = (TextView) findViewById(R.id.back);
@@ -77,7 +77,7 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 		// The dialog comes up before the client is attached and the token thread starts.
 		showLoadingDialog();
 		webView.setWebViewClient(new OAuthV2WebViewClient(this));
-		checkUpgrade();
+		startTokenTask();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class OAuthV2Activity extends JuMeiBaseActivity {
 		instance = null;
 	}
 
-	private void checkUpgrade() {
+	private void startTokenTask() {
 		// Each call starts a new thread running the V2 token task off the UI thread.
 		new Thread(new OAuthV2TokenTask(this)).start();
 	}

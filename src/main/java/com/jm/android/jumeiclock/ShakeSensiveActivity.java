@@ -37,7 +37,7 @@ public class ShakeSensiveActivity extends JuMeiBaseActivity implements
 	}
 
 	@Override
-	public void bindTouchListener() {
+	public void initViews() {
 		findViewById(R.id.back).setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
 		statusView = (TextView) findViewById(R.id.shake_status);
@@ -109,7 +109,7 @@ public class ShakeSensiveActivity extends JuMeiBaseActivity implements
 		}
 	}
 
-	private void checkUpgrade() {
+	private void closeScreen() {
 		finish();
 	}
 
@@ -117,7 +117,7 @@ public class ShakeSensiveActivity extends JuMeiBaseActivity implements
 	protected void onTabChanged(int id) {
 		switch (id) {
 		case R.id.back:
-			checkUpgrade();
+			closeScreen();
 			break;
 		default:
 			break;

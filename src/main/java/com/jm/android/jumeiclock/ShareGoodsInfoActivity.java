@@ -92,7 +92,7 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 	}
 
 	@Override
-	public void bindTouchListener() {
+	public void initViews() {
 		this.titleView = (TextView) findViewById(R.id.title);
 		this.leftButton = (TextView) findViewById(R.id.left_bt);
 		this.bottomLayout = (LinearLayout) findViewById(R.id.buttom);
@@ -110,7 +110,7 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 			this.goodsUrl = goodsData.getGoodsUrl();
 			if (shareType != null) {
 				// Any non-null type other than "1" gets the Tencent title, but only "1" and "2"
-				// pass checkUpgrade.
+				// pass checkAccountBound.
 				if ("1".equals(shareType)) {
 					this.titleView.setText("新浪微博分享");
 				} else {
@@ -132,7 +132,7 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 		case R.id.release:
 			this.shareContent = contentEdit.getText().toString();
 			// May show a bind dialog and return false, in which case nothing is sent.
-			if (checkUpgrade()) {
+			if (checkAccountBound()) {
 				if (shareType != null) {
 					if ("1".equals(shareType)) {
 						shareToSina();
@@ -149,7 +149,7 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 			NetworkStateUtils.showNetworkError(this);
 		} else {
 			// Login is checked again here; without a Sina login only the bind dialog appears.
-			if (checkUpgrade()) {
+			if (checkAccountBound()) {
 				showLoadingDialog();
 				sendWeiboWithImage(goodsUrl, shareContent);
 			}
@@ -193,28 +193,28 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 	 * True only for type "1" or "2" with the matching account bound; an unbound account also
 	 * triggers a bind dialog, and a null or other type gives false silently.
 	 */
-	public boolean checkUpgrade() {
-		boolean flag = true;
+	public boolean checkAccountBound() {
+		boolean bound = true;
 		if (shareType != null) {
 			if ("1".equals(shareType)) {
-				if (!isLoggedIn(this)) {
+				if (!isSinaLoggedIn(this)) {
 					showDialog(this, "小美提示", "请先绑定一个新浪微博", "确定",
 							new BindSinaClickListener(this), "取消", null);
-					flag = false;
+					bound = false;
 				}
 			} else if ("2".equals(shareType)) {
 				if (!isQqLoggedIn(this)) {
 					showDialog(this, "小美提示", "请先绑定一个腾讯微博", "确定",
 							new BindQqClickListener(this), "取消", null);
-					flag = false;
+					bound = false;
 				}
 			} else {
-				flag = false;
+				bound = false;
 			}
 		} else {
-			flag = false;
+			bound = false;
 		}
-		return flag;
+		return bound;
 	}
 
 	@Override
@@ -278,11 +278,10 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 		sinaAccessToken = weiboPrefs.getString("SINA_ACCESS_TOKEN", "");
 		if (shareType != null) {
 			if ("1".equals(shareType)) {
-				// For Sina the share is deferred 1000 ms via delayHandler and skips the checkUpgrade
+				// For Sina the share is deferred 1000 ms via delayHandler and skips the checkAccountBound
 				// used for QQ.
-				Runnable r = new DelayedSinaShareTask(this);
-				delayHandler.postDelayed(r, 1000);
-			} else if (checkUpgrade()) {
+				delayHandler.postDelayed(new DelayedSinaShareTask(this), 1000);
+			} else if (checkAccountBound()) {
 				if ("2".equals(shareType)) {
 					shareToQq();
 					Logger.getInstance().log("ShareGoodsInfoActivity",
@@ -302,7 +301,7 @@ public class ShareGoodsInfoActivity extends JuMeiBaseActivity implements
 			Logger.getInstance().log("ShareGoodsInfoActivity",
 					"requestCode == BIND_QQ_WEIBO_REQUESTCODE");
 			if (resultCode == 0) {
-				if (checkUpgrade()) {
+				if (checkAccountBound()) {
 					if (shareType != null) {
 						if ("1".equals(shareType)) {
 							shareToSina();

@@ -67,8 +67,8 @@ public class WakeUpSuccActivity extends ClockBaseActivity {
 	}
 
 	// 参数为true时隐藏底部布局和奖杯图片
-	private void setBottomVisible(boolean rather){
-		if(rather){
+	private void setBottomHidden(boolean hidden){
+		if(hidden){
 			bottomLayout.setVisibility(View.GONE);
 			prizeCupImage.setVisibility(View.GONE);
 		}else{
@@ -93,7 +93,7 @@ public class WakeUpSuccActivity extends ClockBaseActivity {
 		Analytics.onEvent(this, "贴心男神", "成就页面pv");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wakeup_succ);
-		ImageView shining_imgv = (ImageView) findViewById(R.id.shining_imgv);
+		ImageView shiningImage = (ImageView) findViewById(R.id.shining_imgv);
 		godImage = (ImageView) findViewById(R.id.wake_up_succ_god_imgv);
 		Animation shakeAnim = AnimationUtils.loadAnimation(this,
 				R.anim.god_shake_head_anim);
@@ -102,47 +102,45 @@ public class WakeUpSuccActivity extends ClockBaseActivity {
 
 		godImage.startAnimation(shakeAnim);
 
-		showUpgradeDialogOnce();
+		loadGodInfo();
 		doCheckUpgrade();
 
-		LinearInterpolator lirInterpolator = new LinearInterpolator();
 		// Rotates about the view's own centre, one turn per 5000 ms. The linear interpolator keeps
-		// the speed constant, and repeat count -1 loops it forever.
-		Animation operatingAnim = new RotateAnimation(0, 360,
+		// the speed constant, and Animation.INFINITE loops it forever.
+		Animation rotateAnim = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		operatingAnim.setDuration(5000);
-		operatingAnim.setRepeatCount(-1);
-		operatingAnim.setRepeatCount(-1);
-		operatingAnim.setInterpolator(lirInterpolator);
-		shining_imgv.setAnimation(operatingAnim);
-		operatingAnim.startNow();
+		rotateAnim.setDuration(5000);
+		rotateAnim.setRepeatCount(Animation.INFINITE);
+		rotateAnim.setInterpolator(new LinearInterpolator());
+		shiningImage.setAnimation(rotateAnim);
+		rotateAnim.startNow();
 
 		findViewById(R.id.share_tv).setOnClickListener(
 				new ShareClickListener(this));
 		findViewById(R.id.back_tv).setOnClickListener(
 				new BackClickListener(this));
 
-		// updateRankInfo and setBottomVisible use these views.
+		// updateRankInfo and setBottomHidden use these views.
 		bottomLayout = findViewById(R.id.bottom_layout);
 		prizeCupImage = findViewById(R.id.prize_cup_imgv);// 出提示奖品的图片
 		godRankText = (TextView)findViewById(R.id.god_rank_tv);
 		fansRankText = (TextView)findViewById(R.id.fans_rank_tv_wus);
 		godWakeupNumText = (TextView)findViewById(R.id.god_wakeup_num_tv);
 		View rankBtn = findViewById(R.id.rank_btn_wakeup_succ);
-		rankBtn.setOnClickListener(new RankClickListener(WakeUpSuccActivity.this));
+		rankBtn.setOnClickListener(new RankClickListener(this));
 		
 		SoundPlayer.getInstance(this).playSound(R.raw.wake_up_succ_audio);
 	}
 
-	private void showUpgradeDialogOnce() {
+	private void loadGodInfo() {
 		// 取当前男神信息并在后台线程中加载
-		String userId = GodAudioRepository.getCurrentGodId(this);
+		String godId = GodAudioRepository.getCurrentGodId(this);
 		// The god info is read on the UI thread; only the processing in LoadGodTask runs on a new
 		// thread.
-		GodInfo gf = GodAudioRepository.getGodInfo(this, userId);
+		GodInfo god = GodAudioRepository.getGodInfo(this, godId);
 
-		new Thread(new LoadGodTask(this, gf)).start();
+		new Thread(new LoadGodTask(this, god)).start();
 	}
 
 	@Override
@@ -174,11 +172,11 @@ public class WakeUpSuccActivity extends ClockBaseActivity {
 			// Back returns to GodWakeYouUpActivity and passes on ring_times, which defaults to 0.
 			// REORDER_TO_FRONT brings an existing instance forward rather than stacking a new one.
 			// This screen then finishes.
-			Intent gottenIntent = new Intent(this, GodWakeYouUpActivity.class);
+			Intent intent = new Intent(this, GodWakeYouUpActivity.class);
 			int ringTimes = getIntent().getIntExtra("ring_times", 0);
-			gottenIntent.putExtra("ring_times", ringTimes);
-			gottenIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(gottenIntent);
+			intent.putExtra("ring_times", ringTimes);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(intent);
 			finish();
 			return false;
 		} 
@@ -200,9 +198,9 @@ public class WakeUpSuccActivity extends ClockBaseActivity {
 		// Null data hides the bottom layout and the cup image; otherwise both show and the three
 		// rank fields are filled.
 		if(wakeUpData == null){
-			setBottomVisible(true);
+			setBottomHidden(true);
 		}else{
-			setBottomVisible(false);
+			setBottomHidden(false);
 			godRankText.setText(wakeUpData.godRank);
 			godWakeupNumText.setText(wakeUpData.wakeUpCount);
 			fansRankText.setText(wakeUpData.fansRank);

@@ -25,7 +25,6 @@ import com.android.jumeicliocks.R;
 import com.jm.android.jumeiclock.app.ClockBaseActivity;
 import com.jm.android.jumeiclock.tools.ActivityManagerTool;
 
-import java.util.Calendar;
 
 import unnamed.AlarmAlertHandler;
 import unnamed.AlarmAlertReceiver;
@@ -62,7 +61,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alarm_alert_activity_layout);
 		getUpButton = (TextView) findViewById(R.id.alarm_getup_btn);
 		snoozeButton = (TextView) findViewById(R.id.alarm_snooz_btn);
@@ -135,7 +134,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 			if (up) {
 				switch (volumeButtonSetting) {
 				case 1:	 
-					doCheckUpgrade();
+					snoozeAlarm();
 					break;
 				case 2:
 					dismissAlert(false);
@@ -172,7 +171,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	 * Static entry points for the listeners, receiver and handler held by this activity.
 	 */
 	public static void handleSnooze(AlarmAlertActivity activity) {
-		activity.doCheckUpgrade();
+		activity.snoozeAlarm();
 	}
 
 	public static void handleDismiss(AlarmAlertActivity activity, boolean killed) {
@@ -182,7 +181,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	private void dismissAlert(boolean killed) {
 		// killed true only finishes. The notification and the alert service are left as they are.
 		if (!killed) {
-			NotificationManager nm = showUpgradeDialogOnce();
+			NotificationManager nm = getNotificationManager();
 			nm.cancel(alarm.alarmId);
 			stopService(new Intent("com.jumeiclock.alarm.ALARM_ALERT").setPackage(getPackageName()));
 		}
@@ -193,15 +192,12 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	 * Snooze is fixed at 5 minutes: 1000 * 60 * 5 = 300,000 ms, so a press at 7:00:00 gives
 	 * 7:05:00.
 	 */
-	private void doCheckUpgrade() {
+	private void snoozeAlarm() {
 		// 稍后再响
-		String snooze = "5";
-		int snoozeMinutes = Integer.parseInt(snooze);
+		int snoozeMinutes = 5;
 		final long snoozeTime = System.currentTimeMillis()
 				+ (1000 * 60 * snoozeMinutes);
 		AlarmDao.setSnooze(this, alarm.alarmId, snoozeTime);
-
-		Calendar.getInstance().setTimeInMillis(snoozeTime);
 
 		Intent cancelSnooze = new Intent(this, AlarmReceiver.class);
 		cancelSnooze.setAction("cancel_snooze");
@@ -211,7 +207,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 		final PendingIntent broadcast = PendingIntent.getBroadcast(this,
 				alarm.alarmId, cancelSnooze, 0);
 
-		NotificationManager nm = showUpgradeDialogOnce();
+		NotificationManager nm = getNotificationManager();
 		Notification n = new Notification(R.drawable.jm_notification_icon, "贴心男神闹钟",0);
 		n.setLatestEventInfo(
 				this,
@@ -236,9 +232,8 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 		finish();
 	}
 	
-	private NotificationManager showUpgradeDialogOnce() {
-		NotificationManager nm= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		return nm;
+	private NotificationManager getNotificationManager() {
+		return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
 	@Override
@@ -261,7 +256,7 @@ public class AlarmAlertActivity extends ClockBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		AlarmPlayer.start(this);
-		KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		keyguardLock = km.newKeyguardLock("unLock");  
 		keyguardLock.disableKeyguard();  
 	}

@@ -1,5 +1,6 @@
 package com.jm.android.jumeiclock.alarm;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -35,8 +36,8 @@ public class AlarmListActivity extends ClockBaseActivity implements
 	/**
 	 * Static accessor so AlarmListAdapter-side code can reach the inflater.
 	 */
-	public static LayoutInflater getInflater(AlarmListActivity listener) {
-		return listener.inflater;
+	public static LayoutInflater getInflater(AlarmListActivity activity) {
+		return activity.inflater;
 	}
 	
 	@Override
@@ -44,23 +45,23 @@ public class AlarmListActivity extends ClockBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarmlist_activity_layout);
 
-		// Must run first, because showUpgradeDialogOnce uses alarmsList, which is set here.
-		doCheckUpgrade();
-		showUpgradeDialogOnce();
+		// Must run first, because bindAlarmList uses alarmsList, which is set here.
+		initViews();
+		bindAlarmList();
 		Analytics.logPageView(this, "贴心男神", "闹钟列表页PV");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The cursor is opened in showUpgradeDialogOnce and closed only here.
+		// The cursor is opened in bindAlarmList and closed only here.
 		alarmsCursor.close();
 	}
 	
 	private TextView goBackButton;
-	private void doCheckUpgrade() {
+	private void initViews() {
 
-		inflater = (LayoutInflater) getSystemService("layout_inflater");
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Get the required views from the Xml
 		alarmsList = (ListView) findViewById(R.id.alarms_list);
@@ -89,7 +90,7 @@ public class AlarmListActivity extends ClockBaseActivity implements
 	 * Binds the alarms cursor to the list. The adapter reads rows from this cursor while it is
 	 * open.
 	 */
-	private void showUpgradeDialogOnce() {
+	private void bindAlarmList() {
 
 		alarmsCursor = AlarmDao.getAlarmsCursor(getContentResolver());
 		// Create the list adapter and set it on the ListView object

@@ -22,17 +22,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/* 闹钟被静音后的提示 */
-	private void showSilencedNotification(Context content, Alarm alarm, int silencedMins) {
-		NotificationManager nm = getNotificationManager(content);
+	private void showSilencedNotification(Context context, Alarm alarm, int silencedMins) {
+		NotificationManager nm = getNotificationManager(context);
 		// A null alarm shows nothing.
 		if (alarm != null) {
-			Intent intent = new Intent(content, AlarmSettingsActivity.class);
+			Intent intent = new Intent(context, AlarmSettingsActivity.class);
 			intent.putExtra("alarm_id", alarm.alarmId);
 			// The alarm id as request code keeps PendingIntents of different alarms apart.
-			PendingIntent pendingIntent = PendingIntent.getActivity(content, alarm.alarmId, intent, 0);
-			String label = alarm.getLabel(content);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, alarm.alarmId, intent, 0);
+			String label = alarm.getLabel(context);
 			Notification n = new Notification(R.drawable.stat_notify_alarm, label, alarm.time);
-			n.setLatestEventInfo(content, label, content.getString(R.string.alarm_alert_alert_silenced, silencedMins), pendingIntent);
+			n.setLatestEventInfo(context, label, context.getString(R.string.alarm_alert_alert_silenced, silencedMins), pendingIntent);
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Cancel then notify with the same id replaces any earlier notification for this
 			// alarm.
@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				AlarmDao.scheduleNextAlarm(context);
 			} else {
                 // 取消该闹钟的提示
-				AlarmDao.cancelAlarmAlert(context, alarm.alarmId);
+				AlarmDao.cancelSnooze(context, alarm.alarmId);
 				// 关闭不重复的闹钟
 				if (!alarm.repeat.isRepeating()) {
 					AlarmDao.setAlarmEnabled(context, alarm.alarmId, false);
@@ -103,14 +103,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 					
 					notification.defaults |= Notification.DEFAULT_LIGHTS;
 					
-					Intent daoqicIntent = new Intent(context, AlarmAlertActivity.class);
-					daoqicIntent.putExtra("intent.extra.alarm", alarm);
-					daoqicIntent.setFlags(
+					Intent notificationIntent = new Intent(context, AlarmAlertActivity.class);
+					notificationIntent.putExtra("intent.extra.alarm", alarm);
+					notificationIntent.setFlags(
 							Intent.FLAG_ACTIVITY_NO_USER_ACTION
 				            | Intent.FLAG_ACTIVITY_NEW_TASK);
 					// Set after setLatestEventInfo, so this value overrides the one passed there.
 					notification.contentIntent = PendingIntent.getActivity(context,
-							alarm.alarmId, daoqicIntent, 0);
+							alarm.alarmId, notificationIntent, 0);
 					
 					NotificationManager nm = getNotificationManager(context);
 					nm.notify(alarm.alarmId, notification);

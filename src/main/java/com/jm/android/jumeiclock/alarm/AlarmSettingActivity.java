@@ -213,11 +213,11 @@ public class AlarmSettingActivity extends PreferenceActivity implements
         return activity.alarmId;
     }
 
-    public static long getSavedAlarmId(AlarmSettingActivity activity){
+    public static long callSaveAlarm(AlarmSettingActivity activity){
         return activity.saveAlarm();
     }
 
-    public static long getPersistedAlarmId(AlarmSettingActivity activity){
+    public static long callPersistAlarm(AlarmSettingActivity activity){
         return activity.persistAlarm();
     }
 }

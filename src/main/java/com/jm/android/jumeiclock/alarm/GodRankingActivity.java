@@ -17,7 +17,7 @@ import com.jm.android.jumeiclock.widget.AdsLinearLayout;
 import java.util.ArrayList;
 
 import unnamed.AppInstallChecker;
-import unnamed.ChampionLoader;
+import unnamed.RankingAdsLoader;
 import unnamed.DelayedRankingTask;
 import unnamed.DisplayUtil;
 import unnamed.DownloadManager;
@@ -118,7 +118,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
         // screen underneath keeps the prompt state.
         if (JuMeiApplication.isTopActivity(this)) {
             JuMeiApplication.isPushEnabled = false;
-            JuMeiApplication.isUpgradeChecked = false;
+            JuMeiApplication.isInstallPromptShown = false;
             JuMeiApplication.isJumeiInstallPending = false;
         }
 
@@ -137,9 +137,9 @@ public class GodRankingActivity extends ClockBaseActivity implements
 
             lastBackPressTime = System.currentTimeMillis();
 
-            // isUpgradeChecked is application-wide, so the install prompt appears at most once
+            // isInstallPromptShown is application-wide, so the install prompt appears at most once
             // until a top activity's onDestroy clears it.
-            if (JuMeiApplication.isUpgradeChecked) {
+            if (JuMeiApplication.isInstallPromptShown) {
                 ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
             } else {
                 if (!AppInstallChecker.isInstalled(this,"com.jm.android.jumei")
@@ -148,7 +148,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
                 } else {
                     ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
                 }
-                JuMeiApplication.isUpgradeChecked = true;
+                JuMeiApplication.isInstallPromptShown = true;
             }
 
             return true;
@@ -230,12 +230,12 @@ public class GodRankingActivity extends ClockBaseActivity implements
         thread.start();
     }
 
-    private void startChampionLoad() {
+    private void startAdsLoad() {
         if (!NetworkStateUtils.isNetworkAvailable(this)) {
             NetworkStateUtils.showNetworkTip(this);
         }
 
-        Thread thread = new Thread(new ChampionLoader(this));
+        Thread thread = new Thread(new RankingAdsLoader(this));
         thread.start();
     }
 
@@ -272,7 +272,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
 
         } else {
             exitPromptShown = true;
-            if (JuMeiApplication.isUpgradeChecked) {
+            if (JuMeiApplication.isInstallPromptShown) {
                 ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
             } else {
                 if (!AppInstallChecker.isInstalled(this, "com.jm.android.jumei")
@@ -282,7 +282,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
                     ToastUtil.makeToast(this, "再按一次返回键退出",
                             0).show();
                 }
-                JuMeiApplication.isUpgradeChecked = true;
+                JuMeiApplication.isInstallPromptShown = true;
             }
         }
     }
@@ -303,8 +303,8 @@ public class GodRankingActivity extends ClockBaseActivity implements
         activity.startListLoad();
     }
 
-    public static void delegateStartChampionLoad(GodRankingActivity activity) {
-        activity.startChampionLoad();
+    public static void delegateStartAdsLoad(GodRankingActivity activity) {
+        activity.startAdsLoad();
     }
 
     public static void delegateSendRanking(GodRankingActivity activity) {

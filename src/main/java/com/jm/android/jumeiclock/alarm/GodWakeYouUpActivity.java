@@ -85,7 +85,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
     private String buildWakeupText(GodInfo selectedGod) {
         String wakeupText = "";
 
-        Alarm activeAlarm = AlarmDao.getAlarm(getContentResolver());
+        Alarm activeAlarm = AlarmDao.getNextAlarm(getContentResolver());
 
         if (activeAlarm == null) {
             wakeupText += "想不想听见我的声音呢？\n快去设置闹钟吧~";
@@ -395,7 +395,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
     protected void onDestroy() {
         if (JuMeiApplication.isTopActivity(this)) {
             JuMeiApplication.isPushEnabled = false;
-            JuMeiApplication.isUpgradeChecked = false;
+            JuMeiApplication.isInstallPromptShown = false;
             JuMeiApplication.isJumeiInstallPending = false;
         }
 
@@ -411,8 +411,8 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
             lastBackPressTime = System.currentTimeMillis();
 
             // The install prompt is offered only once per application session, tracked by
-            // isUpgradeChecked.
-            if (!JuMeiApplication.isUpgradeChecked
+            // isInstallPromptShown.
+            if (!JuMeiApplication.isInstallPromptShown
                     && JuMeiApplication.isTopActivity(this)) {
                 if (!AppInstallChecker.isInstalled(this,
                         "com.jm.android.jumei")
@@ -422,7 +422,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
                     ToastUtil.makeToast(this,"再按一次返回键退出", 0)
                             .show();
                 }
-                JuMeiApplication.isUpgradeChecked = true;
+                JuMeiApplication.isInstallPromptShown = true;
             } else if (JuMeiApplication.isTopActivity(this)) {
                 ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
             } else {
@@ -489,7 +489,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
         } else {
 
             exitPromptShown = true;
-            if (!JuMeiApplication.isUpgradeChecked
+            if (!JuMeiApplication.isInstallPromptShown
                     && JuMeiApplication.isTopActivity(this)) {
                 if (!AppInstallChecker.isInstalled(this,
                         "com.jm.android.jumei")
@@ -499,7 +499,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
                     ToastUtil.makeToast(this,"再按一次返回键退出", 0)
                             .show();
                 }
-                JuMeiApplication.isUpgradeChecked = true;
+                JuMeiApplication.isInstallPromptShown = true;
             } else if (JuMeiApplication.isTopActivity(this)) {
                 ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
             } else {

@@ -30,7 +30,7 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
     private static HelpConfig helpConfig = new HelpConfig();
     private Handler handler = new HelpHandler(this);
 
-    public static HelpConfig checkUpgrade() {
+    public static HelpConfig getHelpConfig() {
         return helpConfig;
     }
 
@@ -98,7 +98,7 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
     }
 
     @Override
-    public void bindTouchListener() {
+    public void initViews() {
         leftButton = (TextView) findViewById(R.id.left_bt);
         leftButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.jumeihelpTitle);
@@ -108,25 +108,23 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
         helpWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         helpWebView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", "");
         titleView.setText("用户使用协议");
-        helpWebView = (WebView) findViewById(R.id.jumeihelpwebView);
-        helpWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
 
         InputStream inputStream = null;
         try {
-            inputStream = JuMeiHlpActivity.this.getAssets().open("mzsm_uft8.xml");
+            inputStream = getAssets().open("mzsm_uft8.xml");
             String appStoragePath = Environment.getExternalStorageDirectory() + "/jmclock/download/app/";
-            String downloadAppName = appStoragePath + "mzsm_uft8.xml";
-            File downloadFile = new File(downloadAppName);
-            File fileDir = downloadFile.getParentFile();
+            String helpFilePath = appStoragePath + "mzsm_uft8.xml";
+            File helpFile = new File(helpFilePath);
+            File fileDir = helpFile.getParentFile();
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            if (downloadFile.exists()) {
-                downloadFile.delete();
+            if (helpFile.exists()) {
+                helpFile.delete();
             }
             try {
-                downloadFile.createNewFile();
+                helpFile.createNewFile();
             } catch (IOException e) {
                 // Without writable external storage the help text still loads from the asset.
                 e.printStackTrace();
@@ -156,7 +154,7 @@ public class JuMeiHlpActivity extends JuMeiBaseActivity {
     protected void onTabChanged(int tabButtonID) {
         switch (tabButtonID) {
             case R.id.left_bt:
-                this.finish();
+                finish();
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.AudioItem;
-import unnamed.ChampionLoader;
+import unnamed.RankingAdsLoader;
 import unnamed.DownloadManager;
 import unnamed.GodAudioRepository;
 import unnamed.GodListAdapter;
@@ -96,7 +96,7 @@ public class GodRankingTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.disclaimer_tv).getVisibility());
         // A closed ad stays closed when the ads are loaded again.
         header.getChildAt(0).findViewById(R.id.ad_close).performClick();
-        new ChampionLoader(act).run();
+        new RankingAdsLoader(act).run();
         TestSupport.idle();
         assertEquals(1, header.getChildCount());
 

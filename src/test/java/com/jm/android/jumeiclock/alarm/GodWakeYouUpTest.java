@@ -47,7 +47,7 @@ public class GodWakeYouUpTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        JuMeiApplication.isUpgradeChecked = false;
+        JuMeiApplication.isInstallPromptShown = false;
         JuMeiApplication.isJumeiInstallPending = false;
     }
 
@@ -158,7 +158,7 @@ public class GodWakeYouUpTest {
 
     @Test
     public void withoutGodShareOnlyToastsAndBackKeyAsksAgain() {
-        JuMeiApplication.isUpgradeChecked = true;
+        JuMeiApplication.isInstallPromptShown = true;
         GodWakeYouUpActivity act = Robolectric.setupActivity(GodWakeYouUpActivity.class);
         act.findViewById(R.id.share_txt).performClick();
         assertEquals("当前未选择男神", ((TextView) ShadowToast.getLatestToast().getView()

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Loads the ads above the ranking (page clock_list_top): what 5 with them, 6 when the server
  * can't be reached, 7 when its answer can't be read.
  */
-public class ChampionLoader implements Runnable {
+public class RankingAdsLoader implements Runnable {
     final GodRankingActivity activity;
 
-    public ChampionLoader(GodRankingActivity activity) {
+    public RankingAdsLoader(GodRankingActivity activity) {
         this.activity = activity;
     }
 

@@ -101,7 +101,7 @@ public class StubServer {
 
     private static void route(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
-        String files = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/files/";
+        String filesUrl = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/files/";
         String id = p.getOrDefault("id", "");
         if (path.startsWith("/files/")) {
             File f = new File(data.files, path.substring(7)).getCanonicalFile();
@@ -127,7 +127,7 @@ public class StubServer {
                     int previous = number(data.get(g + ".previousRank"), 0);
                     items.add(obj("id", g, "name", data.get(g + ".name"), "intro", data.get(g + ".intro"),
                             "wakeupCount", data.count(g), "rank", i + 1, "rankChange", previous == 0 ? 0 : previous - i - 1,
-                            "avatarUrl", files + g + "/avatar.png"));
+                            "avatarUrl", filesUrl + g + "/avatar.png"));
                 }
                 send(ex, 200, obj("page", page, "hasMore", page * size < all.size(), "items", items));
                 return;
@@ -136,9 +136,9 @@ public class StubServer {
                 List<StringBuilder> audios = new ArrayList<>();
                 for (String a : data.list(id + ".audios")) {
                     int colon = a.lastIndexOf(':');
-                    audios.add(obj("title", a.substring(0, colon), "url", files + id + "/" + a.substring(colon + 1)));
+                    audios.add(obj("title", a.substring(0, colon), "url", filesUrl + id + "/" + a.substring(colon + 1)));
                 }
-                String dir = files + id + "/";
+                String dir = filesUrl + id + "/";
                 send(ex, 200, obj("id", id, "avatarUrl", dir + "avatar.png", "homePicUrl", dir + "home.png",
                         "lockPicUrl", dir + "lock.png", "succPicUrl", dir + "succ.png", "audios", audios));
                 return;
@@ -156,19 +156,19 @@ public class StubServer {
                 String v = data.get("version");
                 send(ex, 200, obj("upgrade", Backend.compareVersions(v, p.getOrDefault("current", "")) > 0,
                         "version", v, "title", data.get("version.title"), "description", data.get("version.description"),
-                        "url", files + data.get("version.apk"), "appName", data.get("version.appName")));
+                        "url", filesUrl + data.get("version.apk"), "appName", data.get("version.appName")));
                 return;
             }
             case "/share":
                 send(ex, 200, obj("title", data.get(id + ".shareTitle"), "content", data.get(id + ".shareContent"),
-                        "targetUrl", files + data.get("share.targetUrl"),
-                        "imageUrl", files + data.get("share.image")));
+                        "targetUrl", filesUrl + data.get("share.targetUrl"),
+                        "imageUrl", filesUrl + data.get("share.image")));
                 return;
             case "/ads": {
                 List<StringBuilder> items = new ArrayList<>();
                 for (String ad : data.list("ads." + p.getOrDefault("page", ""))) {
-                    items.add(obj("id", ad, "imageUrl", files + data.get("ad." + ad + ".image"),
-                            "link", files + data.get("ad." + ad + ".link")));
+                    items.add(obj("id", ad, "imageUrl", filesUrl + data.get("ad." + ad + ".image"),
+                            "link", filesUrl + data.get("ad." + ad + ".link")));
                 }
                 send(ex, 200, obj("items", items));
                 return;

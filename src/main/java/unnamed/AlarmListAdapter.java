@@ -27,13 +27,13 @@ public class AlarmListAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		final Alarm alarm = new Alarm(cursor);
-		CheckBox clock_onoff = (CheckBox) view.findViewById(R.id.clock_onoff);
+		CheckBox onOffBox = (CheckBox) view.findViewById(R.id.clock_onoff);
 		// The checkbox shows whether the alarm is enabled.
-		clock_onoff.setChecked(alarm.enabled);
-		View ll = view.findViewById(R.id.clock_onoff_layout);
+		onOffBox.setChecked(alarm.enabled);
+		View onOffLayout = view.findViewById(R.id.clock_onoff_layout);
 		// The alarm is stored as the tag so the toggle listener can find which row was tapped.
-		ll.setTag(alarm);
-		ll.setOnClickListener(new AlarmToggleClickListener(this, clock_onoff));
+		onOffLayout.setTag(alarm);
+		onOffLayout.setOnClickListener(new AlarmToggleClickListener(this, onOffBox));
 		
 		// Set time
 		DigitalClock digitalClock = (DigitalClock)view.findViewById(R.id.digitalClock);

@@ -35,8 +35,8 @@ public class ClockMessageHandler extends Handler {
 			GodWakeYouUpActivity.delegateLoadTop3(activity);
 			break;
 		case 10:
-			ArrayList beans = (ArrayList) msg.obj;
-			activity.startAvatarLoad(beans);
+			ArrayList gods = (ArrayList) msg.obj;
+			activity.startAvatarLoad(gods);
 			break;
 		// Codes 1 and 2 both only hide the ad area.
 		case 1:

@@ -29,7 +29,7 @@ public class OAuthScreenTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
         WebView web = (WebView) oauth.findViewById(R.id.webView);
-        String callback = ShareJobTest.callbackOf(web);
+        String callback = ShareTest.callbackOf(web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(OAuthActivity.qzoneAuthorizeUrl + "?oauth_token=rt"));
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));

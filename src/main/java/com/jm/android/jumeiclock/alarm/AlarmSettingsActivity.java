@@ -206,11 +206,11 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 		 weekItems = new ArrayList();
 		 // Needs alarm set and at least seven entries. Entry i is paired with weekNames[i], Monday
 		 // first.
-		 boolean chkArr[] = alarm.repeat.getDayStates();
+		 boolean dayStates[] = alarm.repeat.getDayStates();
 			for (int i = 0; i < 7; i++) {
 				RepeatEntry re = new RepeatEntry();
 				re.setName(weekNames[i]);
-				re.setChecked(chkArr[i]);
+				re.setChecked(dayStates[i]);
 				weekItems.add(re);
 		}
 		 
@@ -219,8 +219,8 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 
 	private void validateInput(){
 		if(inputEdit != null){			
-			String fatherName = inputEdit.getText().toString();
-			if (fatherName == null || fatherName.equals("")) {
+			String input = inputEdit.getText().toString();
+			if (input == null || input.equals("")) {
 				ToastUtil.makeToast(this, "您还没有输入呢^0^", Toast.LENGTH_SHORT).show();
 			}
 		}

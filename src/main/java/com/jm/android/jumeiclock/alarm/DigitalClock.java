@@ -147,25 +147,25 @@ public class DigitalClock extends LinearLayout {
 	}
 	
 	
-	public static boolean isTickEnabled(DigitalClock ostrichTwoTimeView){
-		return ostrichTwoTimeView.tickEnabled;
+	public static boolean isTickEnabled(DigitalClock clock){
+		return clock.tickEnabled;
 	}
 	
-	public static Calendar assignCalendar(DigitalClock ostrichTwoTimeView,Calendar calendar){
-		ostrichTwoTimeView.calendar = calendar;
-		return ostrichTwoTimeView.calendar;
+	public static Calendar assignCalendar(DigitalClock clock,Calendar calendar){
+		clock.calendar = calendar;
+		return clock.calendar;
 	}
 	
-	public static Handler handlerOf(DigitalClock ostrichTwoTimeView){
-		return ostrichTwoTimeView.handler;
+	public static Handler handlerOf(DigitalClock clock){
+		return clock.handler;
 	}
 	
-	public static void refreshTime(DigitalClock ostrichTwoTimeView){
-		ostrichTwoTimeView.updateTime();
+	public static void refreshTime(DigitalClock clock){
+		clock.updateTime();
 	}
 	
-	public static void applyFormat(DigitalClock ostrichTwoTimeView){
-		ostrichTwoTimeView.updateFormat();
+	public static void applyFormat(DigitalClock clock){
+		clock.updateFormat();
 	}
 	
 	

@@ -50,8 +50,7 @@ public class EnhanceDigitalClock extends LinearLayout {
 	
 	public EnhanceDigitalClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LinearLayout view = (LinearLayout)inflateDigits(context);
-		addView(view);
+		addView(inflateDigits(context));
 	}
 	
 	
@@ -122,28 +121,28 @@ public class EnhanceDigitalClock extends LinearLayout {
 		Date time = calendar.getTime();
 		// Date.getHours gives 0 to 23, split into tens and ones by string length. For example, 7
 		// gives "7", so 0 and 7; 14 gives "14", so 1 and 4.
-		String h0String = String.valueOf(time.getHours());
+		String hourString = String.valueOf(time.getHours());
 		int hour0 = 0;
 		int hour1 = 0;
-		if(h0String.length() == 2){
-			String hour0String = h0String.substring(0, 1);
+		if(hourString.length() == 2){
+			String hour0String = hourString.substring(0, 1);
 			hour0 = Integer.parseInt(hour0String);
-			String hour1String = h0String.substring(1, 2);
+			String hour1String = hourString.substring(1, 2);
 			hour1 = Integer.parseInt(hour1String);
 		}else{
-			hour1=Integer.parseInt(h0String);
+			hour1=Integer.parseInt(hourString);
 		}
 		// Minutes split the same way: 5 gives 0 and 5, and 42 gives 4 and 2.
-		String m0String = String.valueOf(time.getMinutes());
+		String minuteString = String.valueOf(time.getMinutes());
 		int minute0 =0;
 		int minute1 =0;
-		if(m0String.length() == 2){
-			String minute0String = m0String.substring(0, 1);
+		if(minuteString.length() == 2){
+			String minute0String = minuteString.substring(0, 1);
 			minute0 = Integer.parseInt(minute0String);
-			String minute1String = m0String.substring(1,2);
+			String minute1String = minuteString.substring(1,2);
 			minute1 = Integer.parseInt(minute1String);
 		}else{
-			minute1=Integer.parseInt(m0String);
+			minute1=Integer.parseInt(minuteString);
 		}
 		
 		
@@ -182,25 +181,25 @@ public class EnhanceDigitalClock extends LinearLayout {
 	}
 
 
-	public static boolean isTickEnabled(EnhanceDigitalClock ostrichEnhanceClock){
-		return ostrichEnhanceClock.tickEnabled;
+	public static boolean isTickEnabled(EnhanceDigitalClock clock){
+		return clock.tickEnabled;
 	}
 	
-	public static Calendar assignCalendar(EnhanceDigitalClock ostrichEnhanceClock,Calendar calendar){
-		ostrichEnhanceClock.calendar = calendar;
-		return ostrichEnhanceClock.calendar;
+	public static Calendar assignCalendar(EnhanceDigitalClock clock,Calendar calendar){
+		clock.calendar = calendar;
+		return clock.calendar;
 	}
 	
-	public static Handler handlerOf(EnhanceDigitalClock ostrichTwoTimeView){
-		return ostrichTwoTimeView.handler;
+	public static Handler handlerOf(EnhanceDigitalClock clock){
+		return clock.handler;
 	}
 	
-	public static void refreshDigits(EnhanceDigitalClock ostrichTwoTimeView){
-		ostrichTwoTimeView.updateDigits();
+	public static void refreshDigits(EnhanceDigitalClock clock){
+		clock.updateDigits();
 	}
 	
-	public static void applyTwentyFourHourFormat(EnhanceDigitalClock ostrichTwoTimeView){
-		ostrichTwoTimeView.useTwentyFourHourFormat();
+	public static void applyTwentyFourHourFormat(EnhanceDigitalClock clock){
+		clock.useTwentyFourHourFormat();
 	}
 	
 }

@@ -83,12 +83,12 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
      * matches, the day part is empty and the text starts with spaces.
      */
     private String buildWakeupText(GodInfo selectedGod) {
-        String wakeupText = "";
+        String text = "";
 
         Alarm activeAlarm = AlarmDao.getNextAlarm(getContentResolver());
 
         if (activeAlarm == null) {
-            wakeupText += "想不想听见我的声音呢？\n快去设置闹钟吧~";
+            text += "想不想听见我的声音呢？\n快去设置闹钟吧~";
         } else {
             // Maps Calendar's Sunday-first constants to a Monday-first index 0..6 used into
             // getDayFlags.
@@ -169,14 +169,14 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
                 }
             }
 
-            wakeupText += dayMsg + "  "
+            text += dayMsg + "  "
                     + TimeUtil.formatTwoDigits(activeAlarm.hour) + "："
                     + TimeUtil.formatTwoDigits(activeAlarm.minute) + "  " + "\n";
 
-            wakeupText += selectedGod.godName + " 叫你起床";
+            text += selectedGod.godName + " 叫你起床";
         }
 
-        return wakeupText;
+        return text;
     }
 
     /**

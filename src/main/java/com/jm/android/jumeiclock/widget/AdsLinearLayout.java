@@ -63,7 +63,7 @@ public class AdsLinearLayout extends LinearLayout {
         }
         this.removeAllViews();
         RelativeLayout item;
-        UrlImageView adimage;
+        UrlImageView adImage;
         AdItem adItem;
         // With the extra height each row is 68 dp in pixels; for example, density 2.0 gives 136
         // px.
@@ -79,9 +79,9 @@ public class AdsLinearLayout extends LinearLayout {
             }
             item = (RelativeLayout)LayoutInflater.from(getContext()).inflate(R.layout
                     .clock_bottom_ad_item_layout, null);
-            adimage = (UrlImageView)item.findViewById(R.id.ad);
-            adimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            adimage.setImageUrl(adItem.imageUrl);
+            adImage = (UrlImageView)item.findViewById(R.id.ad);
+            adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            adImage.setImageUrl(adItem.imageUrl);
             item.setTag(adItem);
             item.setOnClickListener(new EmptyClickListener());
             item.findViewById(R.id.ad_close).setOnClickListener(new AdCloseListener(this, item, pageId, adItem));

@@ -53,9 +53,9 @@ public class JuMeiCustomWebView extends View {
      * @param activity       // 绑定的Activity环境
      * @param url            // web URL
      * @param viewRoot       // WebView 容器为根节点
-     * @param webViewOverride // 页面回调
+     * @param callback       // 页面回调
      */
-    public void initView(Activity activity, String url, LinearLayout viewRoot, WebCallback webViewOverride) {
+    public void initView(Activity activity, String url, LinearLayout viewRoot, WebCallback callback) {
         View wapPayContainerView = LayoutInflater.from(activity).inflate(R.layout.jumeicustomwebview, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
@@ -107,19 +107,19 @@ public class JuMeiCustomWebView extends View {
             rte.printStackTrace();
         }
 
-        CustomWebViewClient clinet = new CustomWebViewClient(activity, this.controlBar, webViewOverride);
-        clinet.homeUrl = this.homeUrl;
-        this.webView.setWebViewClient(clinet);
+        CustomWebViewClient client = new CustomWebViewClient(activity, this.controlBar, callback);
+        client.homeUrl = this.homeUrl;
+        this.webView.setWebViewClient(client);
     }
 
     /**
      * JavaScript支持
-     * @param wvcc
+     * @param chromeClient
      */
-    public void setChromeClient(WebChromeClient wvcc) {
+    public void setChromeClient(WebChromeClient chromeClient) {
         // Before initView there is no web view, and the call has no effect.
         if (this.webView != null) {
-            this.webView.setWebChromeClient(wvcc);
+            this.webView.setWebChromeClient(chromeClient);
         }
     }
 
@@ -128,8 +128,8 @@ public class JuMeiCustomWebView extends View {
         this.context = context;
     }
 
-    public JuMeiCustomWebView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public JuMeiCustomWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
     }
 
@@ -154,10 +154,9 @@ public class JuMeiCustomWebView extends View {
      */
     public void pauseWebView() {
         try {
-            Method method;
             // onPause is found by reflection. Any failure is swallowed, so the call then does
             // nothing.
-            method = this.webView.getClass().getMethod("onPause");
+            Method method = this.webView.getClass().getMethod("onPause");
             method.invoke(this.webView);
         } catch (Exception e) {
         }
@@ -179,15 +178,15 @@ public class JuMeiCustomWebView extends View {
         CookieSyncManager.createInstance(context.getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        Map<String, Cookie> cks = CookieStore.getCookies();
+        Map<String, Cookie> cookies = CookieStore.getCookies();
 
         Logger.getInstance().info(TAG, "start synCookies");
-        if (cks != null && !cks.isEmpty()) {
-            for (String key : cks.keySet()) {
-                Cookie ck = cks.get(key);
+        if (cookies != null && !cookies.isEmpty()) {
+            for (String key : cookies.keySet()) {
+                Cookie cookie = cookies.get(key);
                 // Each entry is written as "key=value; domain=...", with the map key as the cookie
                 // name, against the URL being loaded.
-                cookieManager.setCookie(url, key + "=" + ck.getValue() +"; domain="+ck.getDomain());
+                cookieManager.setCookie(url, key + "=" + cookie.getValue() +"; domain="+cookie.getDomain());
             }
         }
         Logger.getInstance().info(TAG, "synCookies finish");

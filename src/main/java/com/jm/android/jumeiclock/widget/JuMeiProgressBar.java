@@ -45,8 +45,7 @@ public class JuMeiProgressBar extends ProgressBar {
     private void updatePercent(int progress) {
         // The percentage is truncated. For example, progress 37 of max 200 gives 18.5, shown as
         // "18%".
-        float tem = ((float) progress / (float) getMax()) * 100;
-        int percent = (int) tem;
+        int percent = (int) (((float) progress / getMax()) * 100);
         percentText = String.valueOf(percent) + "%";
     }
 
@@ -58,13 +57,12 @@ public class JuMeiProgressBar extends ProgressBar {
         // Only the vertical centre of the percent text is used, to give the y of the prefix and
         // suffix.
         paint.getTextBounds(percentText, 0, percentText.length(), target);
-        int x = this.getWidth() / 2 - target.centerX();
         int y = this.getHeight() / 2 - target.centerY();
-        int firstPercentX = this.getWidth();
+        int width = this.getWidth();
         // The prefix sits 10 px left of the progress value, and the suffix at half the width plus
         // it, so both move with progress.
         canvas.drawText(prefix, progress - 10, y, paint);
-        canvas.drawText(suffix, firstPercentX / 2 + progress, y, paint);
+        canvas.drawText(suffix, width / 2 + progress, y, paint);
     }
 
     @Override

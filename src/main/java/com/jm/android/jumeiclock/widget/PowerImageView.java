@@ -32,12 +32,10 @@ public class PowerImageView extends ImageView implements View.OnClickListener{
 
     public PowerImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs,com.jm.android.jumeiclock.R.styleable.PowerImageView);
-        // Attribute index 0 of this styleable is the autoPlay flag, read before readResourceId
-        // recycles the array.
-        autoPlay = ta.getBoolean(0,true);
-        int resourceId = 0;
-        resourceId = readResourceId(ta, context, attrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.PowerImageView);
+        // The autoPlay flag is read before readResourceId recycles the array.
+        autoPlay = ta.getBoolean(R.styleable.PowerImageView_auto_play,true);
+        int resourceId = readResourceId(ta, context, attrs);
         if (resourceId != 0) {
             InputStream is = this.getResources().openRawResource(resourceId);
             movie = Movie.decodeStream(is);
@@ -67,8 +65,8 @@ public class PowerImageView extends ImageView implements View.OnClickListener{
 			// returns 0 and the view acts as a plain ImageView.
 			Field field = TypedArray.class.getDeclaredField("mValue");
 			field.setAccessible(true);
-			TypedValue typeValue = (TypedValue)field.get(ta);
-			resourceId = typeValue.resourceId;
+			TypedValue typedValue = (TypedValue)field.get(ta);
+			resourceId = typedValue.resourceId;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home's help button opens the user terms; the tab bar of the web screens' base. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpJobTest {
+public class HelpScreenTest {
 
     @Test
     public void helpFromHomeShowsTheTermsAndLeftButtonCloses() throws Exception {

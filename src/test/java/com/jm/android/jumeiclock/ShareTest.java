@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing to Sina weibo through the bind dialog and the Sina login, and to Tencent weibo. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobTest {
+public class ShareTest {
     private static final String IMAGE = TestSupport.SERVER + "/files/g1/succ.png";
 
     @Before

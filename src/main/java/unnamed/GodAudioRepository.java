@@ -47,7 +47,7 @@ public class GodAudioRepository {
     }
 
     public static String getSelectedGodId(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString(KEY_SELECTED, null);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SELECTED, null);
     }
 
     public static String getCurrentGodId(Context context) {
@@ -63,7 +63,7 @@ public class GodAudioRepository {
      */
     public static void saveSelectedGod(Context context, GodInfo god) {
         saveGod(context, god);
-        context.getSharedPreferences(PREFS, 0).edit().putString(KEY_SELECTED, god.godId).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_SELECTED, god.godId).commit();
     }
 
     /** Null for an empty id or a god not on the device. */

@@ -183,7 +183,7 @@ public class GodInfo extends BaseResource implements ProgressCallback {
     public List<AudioItem> getAudioList(Context context) {
         Logger.getInstance().log("GodInfo", "getAudioList:" + "\n");
         List<AudioItem> lst = GodAudioRepository.getAudioList(context, godId);
-        if( null != lst && false == lst.isEmpty() ){
+        if( null != lst && !lst.isEmpty() ){
 	        for (int i = 0; i < lst.size(); i++) {
 	            Logger.getInstance().log("GodInfo", lst.get(i).filePath + "\n");
 	        }

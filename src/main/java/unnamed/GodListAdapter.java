@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.jumeicliocks.R;
 import com.jm.android.jumeiclock.widget.AdsLinearLayout;
@@ -75,7 +77,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
     public void onDownloadStarted(GodInfo god) {
         ToastUtil.makeToast(activity, "正在下载"
                 + god.godName + "的起床铃声",
-                0).show();
+                Toast.LENGTH_SHORT).show();
         notifyDataSetChanged();
     }
 
@@ -89,7 +91,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
     public void onDownloadFinished(GodInfo god) {
         ToastUtil.makeToast(activity,
                 god.godName + "的起床铃声下载完成",
-                0).show();
+                Toast.LENGTH_SHORT).show();
         notifyDataSetChanged();
     }
 
@@ -101,7 +103,7 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
             NetworkStateUtils.openNetworkSettings(activity);
         } else {
             ToastUtil.makeToast(activity, god.godName
-                    + "的起床铃声下载失败，请检查文件格式", 0).show();
+                    + "的起床铃声下载失败，请检查文件格式", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -229,8 +231,8 @@ public class GodListAdapter extends ImageListAdapter implements GodInfoListener 
         }
 
         if (god.isSelected(activity)) {
-            // Colour 0 is fully transparent, which clears the select-button drawable.
-            holder.selectButton.setBackgroundColor(0);
+            // A transparent colour clears the select-button drawable.
+            holder.selectButton.setBackgroundColor(Color.TRANSPARENT);
             holder.selectButton.setText("已选");
             holder.selectedArrow.setVisibility(View.VISIBLE);
         } else {

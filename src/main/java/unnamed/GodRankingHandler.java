@@ -57,7 +57,7 @@ public class GodRankingHandler extends Handler {
             	// empty or null list hides it.
             	if( result != null ){
             		ArrayList list = result.getItems();
-            		if( list != null && list.isEmpty() == false){
+            		if( list != null && !list.isEmpty()){
             			GodRankingActivity.getAdsLayout(act).setVisibility(View.VISIBLE);
             			GodRankingActivity.getAdsLayout(act).addAds(list, "clock_list_top" );
             		}else{
@@ -75,7 +75,7 @@ public class GodRankingHandler extends Handler {
             		ArrayList moreItems = moreResult.getItems();
             		// A page with no items shows the footer image instead. Nothing happens while
             		// the adapter is null.
-            		if( GodRankingActivity.getAdapter(act) != null && moreItems != null && moreItems.isEmpty() == false){
+            		if( GodRankingActivity.getAdapter(act) != null && moreItems != null && !moreItems.isEmpty()){
             			GodRankingActivity.getAdapter(act).addItems(moreItems);
             		}else if( GodRankingActivity.getAdapter(act) != null ){
             			GodRankingActivity.getAdapter(act).showFooterImage(R.drawable.mianzeshengming);

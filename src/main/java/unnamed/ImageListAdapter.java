@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -72,7 +73,7 @@ public abstract class ImageListAdapter extends BaseAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (bm != null && android.text.TextUtils.equals(url, (String) view.getTag())) {
+                        if (bm != null && TextUtils.equals(url, (String) view.getTag())) {
                             view.setImageBitmap(bm);
                         }
                     }

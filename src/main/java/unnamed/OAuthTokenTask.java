@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.jm.android.jumeiclock.OAuthActivity;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -48,7 +49,7 @@ public class OAuthTokenTask implements Runnable {
                     return;
                 }
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             Logger.getInstance().error("OAuthTokenTask", e.toString());
         }
         OAuthActivity.getHandler(act).sendEmptyMessage(3);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.jm.android.jumeiclock.OAuthV2Activity;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -28,7 +29,7 @@ public class OAuthV2TokenTask implements Runnable {
                     + CLIENT_ID + "&response_type=token&display=mobile&redirect_uri="
                     + URLEncoder.encode(OAuthV2WebViewClient.CALLBACK_URL, "UTF-8");
             OAuthV2Activity.getHandler(act).obtainMessage(1, url).sendToTarget();
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             OAuthV2Activity.getHandler(act).sendEmptyMessage(3);
         }
     }

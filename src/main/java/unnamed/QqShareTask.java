@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.jm.android.jumeiclock.OAuthActivity;
 import com.jm.android.jumeiclock.ShareGoodsInfoActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class QqShareTask implements Runnable {
         boolean shared = false;
         try {
             shared = response != null && new JSONObject(response).optInt("ret", -1) == 0;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             Logger.getInstance().error("QqShareTask", e.toString());
         }
         act.shareHandler.sendEmptyMessage(shared ? 1 : 2);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.jumeicliocks.R;
 
-import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 /**
@@ -94,7 +93,7 @@ public final class RepeatDays {
     public String getDescription(Context context, boolean showNever) {
     	StringBuilder ret = new StringBuilder();
 		// Every days, display "Every days" string.
-		if (mask == 0) {
+		if (mask == NOT_REPEAT) {
 			if (showNever) {
 				ret.append(context.getText(R.string.never).toString());
 			}
@@ -114,7 +113,6 @@ public final class RepeatDays {
 			}
 			
 			//下面是设置显示为中文
-			DateFormatSymbols dfs = new DateFormatSymbols();
 			// Indexed by the Calendar day constants (SUNDAY=1 to SATURDAY=7), so index 0 is never
 			// read.
 			String[] dayList = new String[]{"" ,"日" ,"一" ,"二" ,"三" ,"四" ,"五" ,"六"};
@@ -178,25 +176,11 @@ public final class RepeatDays {
     	} else if (mask == REPEAT_EVERY_WEEKEND) {
     		flags = new int[]{0, 0, 0, 0, 0, 1, 1};
     	} else {
-			int i, count = 0;
-			for (i = mask; i > 0;) {
-				if ((i & 1) == 1)
-					count++;
-				i >>= 1;
-			}
-			
-			
-			DateFormatSymbols dfs = new DateFormatSymbols();
-			String[] dayList = (count > 1) ? dfs.getShortWeekdays() : dfs
-					.getWeekdays();
 			flags = new int[]{0, 0, 0, 0, 0, 0, 0};
-			for (i = 0; i < 7; i++) {
+			for (int i = 0; i < 7; i++) {
 				if ((mask & (1 << i)) != 0) {
 					// flags[i] lines up with bit i, so index 0 is Monday.
 					flags[i] = 1;
-					
-					count--;
-					
 				} else {
 					flags[i] = 0;
 				}
@@ -236,6 +220,6 @@ public final class RepeatDays {
      * @return true, if is repeating
      */
     public boolean isRepeating() {
-		return mask != 0;
+		return mask != NOT_REPEAT;
 	}
 }

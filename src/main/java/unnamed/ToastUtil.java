@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +19,7 @@ public class ToastUtil {
 	 */
 	public static Toast makeToast(Context context,String content,int duration) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.toast,
+		View view = inflater.inflate(R.layout.toast,
 				null);
 		TextView textView = (TextView) view.findViewById(R.id.toast_text);
 		// A null or empty content shows a fixed busy message instead of a blank toast.

@@ -87,15 +87,15 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 	 * Tab codes run 100 to 104 in the same order as the tabs: index, search, category, shopcar,
 	 * more.
 	 */
-	protected final int tabCodeIndex = 0x64;
+	protected final int tabCodeIndex = 100;
 
-	protected final int tabCodeSearch = 0x65;
+	protected final int tabCodeSearch = 101;
 
-	protected final int tabCodeCategory = 0x66;
+	protected final int tabCodeCategory = 102;
 
-	protected final int tabCodeShopcar = 0x67;
+	protected final int tabCodeShopcar = 103;
 	
-	protected final int tabCodeMore = 0x68;
+	protected final int tabCodeMore = 104;
 	
 	protected ImageView cartIconView = null;
 	
@@ -143,7 +143,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 			{
 				if(null == indexActivityClass)
 				{
-					ToastUtil.makeToast(ShoppingBaseActivity.this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
+					ToastUtil.makeToast(this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -157,7 +157,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 			{
 				if(null == searchActivityClass)
 				{
-					ToastUtil.makeToast(ShoppingBaseActivity.this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
+					ToastUtil.makeToast(this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 			{
 				if(null == categoryActivityClass)
 				{
-					ToastUtil.makeToast(ShoppingBaseActivity.this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
+					ToastUtil.makeToast(this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 			{
 				if(null == shopcarActivityClass)
 				{
-					ToastUtil.makeToast(ShoppingBaseActivity.this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
+					ToastUtil.makeToast(this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -199,7 +199,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 			{
 				if(null == moreActivityClass)
 				{
-					ToastUtil.makeToast(ShoppingBaseActivity.this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
+					ToastUtil.makeToast(this, "initModulePageActivity方法实现不正确!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -309,8 +309,8 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 	protected Bitmap cartBadgeBitmap = null;
 
 	public void updateCartBadge() {
-		if (cartIconRes == 0 || cartIconRes == 0) {
-			ToastUtil.makeToast(ShoppingBaseActivity.this, "没有初始化购物车数量背景", Toast.LENGTH_SHORT).show();
+		if (cartIconRes == 0) {
+			ToastUtil.makeToast(this, "没有初始化购物车数量背景", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A missing count reads as 0, which hides the badge.
@@ -413,7 +413,7 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 			cartBadgeBitmap = null;
 		}
 		ActivityManagerTool.getInstance().removeActivity(this);
-		PushManager.activityStoped(ShoppingBaseActivity.this);
+		PushManager.activityStoped(this);
 
 	}
 
@@ -456,9 +456,9 @@ public abstract class ShoppingBaseActivity extends FragmentActivity implements V
 	 */
 	private void refreshUpgradeBadge(){
 		SharedPreferences sps = getSharedPreferences("app", Context.MODE_PRIVATE);
-		int isHasUpgrade = sps.getInt("KEY_HAS_UPDATE", 0);
+		int hasUpgrade = sps.getInt("KEY_HAS_UPDATE", 0);
 		// Only the value 1 shows the badge; a missing key or any other value hides it.
-		if( isHasUpgrade == 1 ){ //有更新
+		if( hasUpgrade == 1 ){ //有更新
 			upgradeBadge.setVisibility(View.VISIBLE);
 		}else{
 			upgradeBadge.setVisibility(View.GONE);

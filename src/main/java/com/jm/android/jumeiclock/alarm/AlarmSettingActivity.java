@@ -89,13 +89,13 @@ public class AlarmSettingActivity extends PreferenceActivity implements
         Button btnDelete = (Button)findViewById(R.id.alarm_delete);
         // Reads the alarmId set in onCreate, so a new alarm gets a disabled delete button with no
         // listener.
-        if(AlarmSettingActivity.getAlarmId(this) == -1){
+        if(alarmId == -1){
             btnDelete.setEnabled(false);
         }else{
             btnDelete.setOnClickListener(new DeleteClickListener(this));
         }
 
-        timePreference = (Preference)findPreference("time");
+        timePreference = findPreference("time");
 
         repeatPreference = (RepeatPreference)findPreference("setRepeat");
         repeatPreference.setOnPreferenceChangeListener(this);
@@ -183,13 +183,13 @@ public class AlarmSettingActivity extends PreferenceActivity implements
         long ret;
         if (a.alarmId == -1) {
             ret = AlarmDao.addAlarm(
-                    AlarmSettingActivity.this, a);
+                    this, a);
             // Takes the id back from a, so a later save goes to updateAlarm. It stays -1 unless
             // addAlarm writes the new id into a.
             alarmId = a.alarmId;
         } else {
             ret = AlarmDao.updateAlarm(
-                    AlarmSettingActivity.this, a);
+                    this, a);
         }
 
         return ret;

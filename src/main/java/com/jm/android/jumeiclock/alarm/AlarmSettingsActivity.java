@@ -105,11 +105,11 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 		
 		long ret;
 		if (a.alarmId == -1) {
-			ret = AlarmDao.addAlarm(AlarmSettingsActivity.this, a);
+			ret = AlarmDao.addAlarm(this, a);
 			// Takes the id back from a, so a later save updates instead of adding again.
 			alarmId = a.alarmId;
 		} else {
-			ret = AlarmDao.updateAlarm(AlarmSettingsActivity.this, a);
+			ret = AlarmDao.updateAlarm(this, a);
 		}
 		
 		return ret;
@@ -128,7 +128,7 @@ public class AlarmSettingsActivity extends ClockBaseActivity implements OnClickL
 	 * 删除闹钟确认
 	 */
 	private void confirmDeleteAlarm() {
-		new AlertDialog.Builder(AlarmSettingsActivity.this)
+		new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.delete_alarm))
 				.setMessage(getString(R.string.delete_alarm_confirm))
 				.setPositiveButton(android.R.string.ok,

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.jumeicliocks.R;
 import com.jm.android.jumeiclock.JuMeiApplication;
@@ -87,7 +88,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
 
         JuMeiApplication.appContext = getApplicationContext();
 
-        rankingList = ((ListView) findViewById(R.id.god_Listview));
+        rankingList = (ListView) findViewById(R.id.god_Listview);
         findViewById(R.id.back_txt).setOnClickListener(this);
 
         // 广告区
@@ -133,20 +134,20 @@ public class GodRankingActivity extends ClockBaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && (getIntent().getBooleanExtra("flag_from_gdp", false) || getIntent()
                         .getBooleanExtra("flag_from_stp", false))
-                && lastBackPressTime == 0l) {
+                && lastBackPressTime == 0L) {
 
             lastBackPressTime = System.currentTimeMillis();
 
             // isInstallPromptShown is application-wide, so the install prompt appears at most once
             // until a top activity's onDestroy clears it.
             if (JuMeiApplication.isInstallPromptShown) {
-                ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
+                ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT).show();
             } else {
                 if (!AppInstallChecker.isInstalled(this,"com.jm.android.jumei")
                         && DisplayUtil.isInstallPromptAllowed(this)) {
                     showMessage("退出闹钟页面时的安装聚美App弹窗");
                 } else {
-                    ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
+                    ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT).show();
                 }
                 JuMeiApplication.isInstallPromptShown = true;
             }
@@ -210,7 +211,7 @@ public class GodRankingActivity extends ClockBaseActivity implements
             adapter.setSelectedPosition(R.drawable.mianzeshengming);
         } else {
             ToastUtil.makeToast(this, "未找到男神数据，请稍后再试",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -273,14 +274,14 @@ public class GodRankingActivity extends ClockBaseActivity implements
         } else {
             exitPromptShown = true;
             if (JuMeiApplication.isInstallPromptShown) {
-                ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
+                ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT).show();
             } else {
                 if (!AppInstallChecker.isInstalled(this, "com.jm.android.jumei")
                         && DisplayUtil.isInstallPromptAllowed(this)) {
                     showMessage("退出闹钟页面时的安装聚美App弹窗");
                 } else {
                     ToastUtil.makeToast(this, "再按一次返回键退出",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 JuMeiApplication.isInstallPromptShown = true;
             }

@@ -2,7 +2,6 @@ package com.jm.android.jumeiclock.alarm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +12,7 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.jumeicliocks.R;
 import com.jm.android.jumeiclock.JuMeiApplication;
@@ -190,7 +190,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
             ImageInfo shareInfo = god.buildWakeUpShare();
             startImageDownload(shareInfo);
         } else {
-            ToastUtil.makeToast(context, "当前未选择男神", 0).show();
+            ToastUtil.makeToast(context, "当前未选择男神", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -321,8 +321,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
         ArrayList gods = GodAudioRepository.getTopGods(this, 3);
 
         if (gods != null) {
-            Bitmap[] avatars = new Bitmap[3];
-            for (int i = 0; i < gods.size() && i < avatars.length; i++) {
+            for (int i = 0; i < gods.size() && i < top3Avatars.length; i++) {
                 String url = !URLUtil.isValidUrl(((GodInfo) gods.get(i)).audioTitle) ? ((GodInfo) gods
                         .get(i)).photoUrl : ((GodInfo) gods.get(i)).audioTitle;
 
@@ -344,7 +343,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
             handleBackPress();
             break;
         case R.id.help_tv:
-            Intent intent = new Intent(GodWakeYouUpActivity.this,
+            Intent intent = new Intent(this,
                     JuMeiHlpActivity.class);
             intent.putExtra("label", "mobile_app_user_terms");
             startActivity(intent);
@@ -406,7 +405,7 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Unlike the ranking screen, no launch flag is needed. The first back press since the last
         // touch is held only when this is the top activity; otherwise it goes straight to super.
-        if (keyCode == KeyEvent.KEYCODE_BACK && lastBackPressTime == 0l) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && lastBackPressTime == 0L) {
 
             lastBackPressTime = System.currentTimeMillis();
 
@@ -419,12 +418,12 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
                         && DisplayUtil.isInstallPromptAllowed(this)) {
                     showMessage("退出闹钟页面时的安装聚美App弹窗");
                 } else {
-                    ToastUtil.makeToast(this,"再按一次返回键退出", 0)
+                    ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT)
                             .show();
                 }
                 JuMeiApplication.isInstallPromptShown = true;
             } else if (JuMeiApplication.isTopActivity(this)) {
-                ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
+                ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT).show();
             } else {
                 return super.onKeyDown(keyCode, event);
             }
@@ -496,12 +495,12 @@ public class GodWakeYouUpActivity extends ClockBaseActivity implements
                         && DisplayUtil.isInstallPromptAllowed(this)) {
                     showMessage("退出闹钟页面时的安装聚美App弹窗");
                 } else {
-                    ToastUtil.makeToast(this,"再按一次返回键退出", 0)
+                    ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT)
                             .show();
                 }
                 JuMeiApplication.isInstallPromptShown = true;
             } else if (JuMeiApplication.isTopActivity(this)) {
-                ToastUtil.makeToast(this,"再按一次返回键退出", 0).show();
+                ToastUtil.makeToast(this,"再按一次返回键退出", Toast.LENGTH_SHORT).show();
             } else {
                 this.finish();
             }

@@ -256,9 +256,7 @@ public class DownloadService extends IntentService {
             handler.sendEmptyMessage(MSG_FAILED);
         } else {
             //读取文件
-            InputStream is = inputStream;
-
-            if (is == null) {
+            if (inputStream == null) {
                 throw new RuntimeException("stream is null");
             }
             File dir = new File(fileDir);
@@ -273,7 +271,7 @@ public class DownloadService extends IntentService {
                 //上次更新进度条的时间
                 long lastProgUpTime = System.currentTimeMillis();
                 int ch = -1;
-                while ((ch = is.read(buf)) > 0) {
+                while ((ch = inputStream.read(buf)) > 0) {
                     fos.write(buf, 0, ch);
                     this.downloadedBytes = file.length();
                     if (System.currentTimeMillis() - lastProgUpTime > 1000) {
@@ -284,7 +282,7 @@ public class DownloadService extends IntentService {
             } finally {
                 //关闭释放资源，读写出错时也关闭
                 try {
-                    is.close();
+                    inputStream.close();
                     fos.close();
                 } catch (Exception e) {
                 }
